@@ -1,0 +1,53 @@
+package jp.velrilio.mizutamatodo
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.TextView
+
+class SummaryAdapter(
+        val context: Context,
+        var listData: List<SummaryDAO>
+        ) : BaseAdapter() {
+
+    val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+
+    override fun getCount(): Int {
+        return listData.size
+    }
+
+    override fun getItem(p0: Int): Any {
+        return listData[p0]
+    }
+
+    /**
+     * Every row reports id 0, so callers must identify rows by position.
+     */
+    override fun getItemId(p0: Int): Long {
+        return 0
+    }
+
+    override fun getView(p0: Int, convertView: View?, p2: ViewGroup?): View {
+
+        var view = convertView
+        // A recycled row is reused as is. Otherwise one is inflated without attaching, because the
+        // ListView adds it.
+        if (view == null){
+            view = layoutInflater.inflate(R.layout.summary_list_layout, p2, false)
+        }
+
+        // Every field is set on each call so a recycled row never shows the previous row's values.
+        view!!.findViewById<ImageView>(R.id.summaryIconImage).setImageResource(listData[p0].iconRes)
+        view!!.findViewById<TextView>(R.id.summaryTitleText).run {
+            text = context.getString(listData[p0].titleRes)
+        }
+        view!!.findViewById<TextView>(R.id.summaryNumText).run {
+            text = listData[p0].num.toString()
+        }
+
+        return view
+    }
+}
