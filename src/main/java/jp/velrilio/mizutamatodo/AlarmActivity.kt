@@ -69,7 +69,7 @@ class AlarmActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         alarmDateBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val datePickerDialogFragment = DatePickerDialogFragment()
-                datePickerDialogFragment.setDelegate(this@AlarmActivity)
+                datePickerDialogFragment.delegate = this@AlarmActivity
                 datePickerDialogFragment.setDate(timerDate.timeInMillis)
                 datePickerDialogFragment.show(fragmentManager, "")
             }

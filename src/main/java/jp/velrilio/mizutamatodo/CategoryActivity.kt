@@ -158,7 +158,7 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
         // while this screen is stopped.
         setSubscribedObserver()
 
-        if (!Director.isGroupFirstScreen) {
+        if (!Director.isGroupFirstScreen()) {
             // Obtain the FirebaseAnalytics instance.
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         }
@@ -348,8 +348,8 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
         categoryListView.addItemDecoration(itemTouchHelper)
 
         // チュートリアルを実行するかチェック
-        if (!Director.isDispedCategoryTutorial) {
-            Director.isDispedCategoryTutorial = true
+        if (!Director.isDispedCategoryTutorial()) {
+            Director.setDispedCategoryTutorial(true)
             var fragment = GuideDialogFragment()
             var bundle = Bundle()
             bundle.putInt(Config.FragmentArgsKey.CONTENTLAYOUT_RES.name, R.layout.helpguide1)
@@ -513,7 +513,7 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
         categoryListView.adapter = adapter
         // グループボタン処理
         // カテゴリが4個以下で、グループ機能を一度も使っていない場合は隠す
-        if (categoryIDs.size <= 4 && !Director.isGroupFirstScreen && !Director.isDispedGroupTutorial) {
+        if (categoryIDs.size <= 4 && !Director.isGroupFirstScreen() && !Director.isDispedGroupTutorial()) {
             groupBtn.visibility = View.INVISIBLE
         } else {
             groupBtn.visibility = View.VISIBLE
@@ -522,7 +522,7 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
 
         // Scrolls only when the list grew since the last load and isAddBottom is set, so a newly
         // added category is shown at the bottom.
-        if(Director.isAddBottom && itemCount != -1 && itemCount < categoryIDs.size) {
+        if(Director.isAddBottom() && itemCount != -1 && itemCount < categoryIDs.size) {
             // 追加されたようなので一番下にスクロール
             categoryListView.scrollToPosition(categoryIDs.size - 1);
         }

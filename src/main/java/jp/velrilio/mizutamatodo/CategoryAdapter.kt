@@ -54,7 +54,7 @@ class CategoryAdapter(val context: Context, val itemClickListener: CategoryViewH
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
         holder.categoryNameText.text = itemList[position].name
-        holder.categoryNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Director.categoryFontSize.toFloat())
+        holder.categoryNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Director.getCategoryFontSize().toFloat())
         val paint = holder.categoryNameText.paint
         if (itemList[position].todoNum > 0 && itemList[position].todoChecked == itemList[position].todoNum){
             paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -76,7 +76,7 @@ class CategoryAdapter(val context: Context, val itemClickListener: CategoryViewH
         }else {
             holder.secretImage.visibility = View.INVISIBLE
         }
-        val categoryMinHeight = Director.categoryMinHeight
+        val categoryMinHeight = Director.getCategoryMinHeight()
         holder.categoryNameText.minHeight = CommonUtil.dp2px(context, categoryMinHeight)
         holder.categoryImageBgLayout.layoutParams.width = CommonUtil.dp2px(context, categoryMinHeight)
     }

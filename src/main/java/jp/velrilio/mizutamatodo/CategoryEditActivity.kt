@@ -106,7 +106,7 @@ class CategoryEditActivity : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.categoryEditMenuLayout).removeView(findViewById<Space>(R.id.passcodespace))
         }
 
-        val fontSize = Director.categoryFontSize
+        val fontSize = Director.getCategoryFontSize().toFloat()
         findViewById<EditText>(R.id.categoryNameText).setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
 
         findViewById<EditText>(R.id.categoryNameText).setOnEditorActionListener(object : TextView.OnEditorActionListener {

@@ -47,12 +47,12 @@ class CategoryFontSizeActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.categoryNameText1).text = getString(R.string.categorytitle) + "2"
         findViewById<TextView>(R.id.categoryNameText2).text = getString(R.string.categorytitle) + "3"
 
-        val fontSize: Float = Director.categoryFontSize
+        val fontSize: Float = Director.getCategoryFontSize().toFloat()
         findViewById<TextView>(R.id.categoryNameText0).setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
         findViewById<TextView>(R.id.categoryNameText1).setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
         findViewById<TextView>(R.id.categoryNameText2).setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
 
-        val categoryMinHeight: Int = Director.categoryMinHeight
+        val categoryMinHeight: Int = Director.getCategoryMinHeight()
         findViewById<TextView>(R.id.categoryNameText0).minHeight = CommonUtil.dp2px(this, categoryMinHeight)
         findViewById<TextView>(R.id.categoryNameText1).minHeight = CommonUtil.dp2px(this, categoryMinHeight)
         findViewById<TextView>(R.id.categoryNameText2).minHeight = CommonUtil.dp2px(this, categoryMinHeight)

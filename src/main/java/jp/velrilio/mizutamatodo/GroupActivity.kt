@@ -308,7 +308,7 @@ class GroupActivity : AppCompatActivity(),GroupViewHolder.ItemClickListener {
             findViewById<ImageButton>(R.id.passcodeBtn).visibility = View.VISIBLE
             // When locked, the button is enabled at full opacity; when not, it is dimmed to 0.2
             // and cannot be tapped.
-            if (Director.isLocked()) {
+            if (Director.isLocked) {
                 findViewById<ImageButton>(R.id.passcodeBtn).isSelected = true
                 findViewById<ImageButton>(R.id.passcodeBtn).alpha = 1.0f
                 findViewById<ImageButton>(R.id.passcodeBtn).isEnabled = true

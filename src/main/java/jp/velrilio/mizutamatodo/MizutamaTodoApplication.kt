@@ -85,7 +85,7 @@ class MizutamaTodoApplication : Application() {
                     0 -> {
 
                         // バックグランドに移動したタイミングでロック状態にする
-                        Director.setLocked(true)
+                        Director.isLocked = true
 
                         Log.d(">>>>", "BACKGROUND")
                     }

@@ -314,7 +314,7 @@ class PasscodeActivity : AppCompatActivity, View.OnClickListener {
             // before closing.
             PasscodeActivity.STATUS.set_input -> {
                 if (inputPass == SQLiteUtil(this).getPasscode()) {
-                    Director.setLocked(false)
+                    Director.isLocked = false
                     val intent = Intent()
                     intent.action = Config.IntentKey.RELOAD_CATEGORY.name
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent)

@@ -58,7 +58,7 @@ class PasscodeSettingActivity : AppCompatActivity() {
             if (Director.existPasscode(this)) {
                 intent.putExtra(Config.IntentKey.PASSCODE_TYPE.name, PasscodeActivity.PASSCODE_TYPE.change)
             } else {
-                intent.putExtra(Config.IntentKey.PASSCODE_TYPE.name, PasscodeActivity.PASSCODE_TYPE.new)
+                intent.putExtra(Config.IntentKey.PASSCODE_TYPE.name, PasscodeActivity.PASSCODE_TYPE.new_)
             }
             this.startActivity(intent)
         }

@@ -92,7 +92,7 @@ class TodoAdapter(
 
         holder.todoSideView.setBackgroundColor(itemList.get(position).color)
         holder.todoNameText.setText(itemList.get(position).name)
-        holder.todoNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Director.todoFontSize)
+        holder.todoNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Director.getTodoFontSize().toFloat())
         holder.todoSeparator.setColorFilter(itemList.get(position).color)
         holder.todocheckBtn.setColorFilter(itemList.get(position).color)
         holder.todocheckBtn.isSelected = itemList.get(position).checked
@@ -136,7 +136,7 @@ class TodoAdapter(
             holder.alarmTimeText.text = ""
         }
 
-        var todoMinHeight = Director.todoMinHeight
+        var todoMinHeight = Director.getTodoMinHeight()
         holder.todoNameText.minHeight = CommonUtil.dp2px(context, todoMinHeight)
 
         // Shrink the check button when rows are lower than the default height

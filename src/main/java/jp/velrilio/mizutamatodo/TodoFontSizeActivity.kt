@@ -41,12 +41,12 @@ class TodoFontSizeActivity : AppCompatActivity() {
         }
 
         // The sample rows start from the saved font size and row height, so they match the list.
-        var todoFontSize = Director.todoFontSize
+        var todoFontSize = Director.getTodoFontSize().toFloat()
         findViewById<TextView>(R.id.todoNameText0).setTextSize(TypedValue.COMPLEX_UNIT_DIP, todoFontSize)
         findViewById<TextView>(R.id.todoNameText1).setTextSize(TypedValue.COMPLEX_UNIT_DIP, todoFontSize)
         findViewById<TextView>(R.id.todoNameText2).setTextSize(TypedValue.COMPLEX_UNIT_DIP, todoFontSize)
 
-        var todoMinHeight = Director.todoMinHeight
+        var todoMinHeight = Director.getTodoMinHeight()
         findViewById<TextView>(R.id.todoNameText0).apply {
             this.minHeight = CommonUtil.dp2px(this@TodoFontSizeActivity, todoMinHeight)
         }
@@ -107,7 +107,7 @@ class TodoFontSizeActivity : AppCompatActivity() {
                 // Stores the chosen size, then broadcasts UPDATE_TODO_FONTSIZE so receivers of
                 // that action can redraw with it before this screen closes.
                 var todoFontSize = findViewById<AppCompatSeekBar>(R.id.todoFontSizeSeekBar).progress + MIN
-                Director.todoFontSize = todoFontSize.toFloat()
+                Director.setTodoFontSize(todoFontSize)
                 val intent = Intent().apply {
                     action = Config.IntentKey.UPDATE_TODO_FONTSIZE.name
                 }

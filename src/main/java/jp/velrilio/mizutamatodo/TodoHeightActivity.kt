@@ -32,12 +32,12 @@ class TodoHeightActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.todoNameText2).setText("TODO3")
 
         // The sample rows use the stored font size in dp units, not sp.
-        val fontSize: Float =  Director.todoFontSize
+        val fontSize: Float =  Director.getTodoFontSize().toFloat()
         findViewById<TextView>(R.id.todoNameText0).setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
         findViewById<TextView>(R.id.todoNameText1).setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
         findViewById<TextView>(R.id.todoNameText2).setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
 
-        val todoMinHeight = Director.todoMinHeight
+        val todoMinHeight = Director.getTodoMinHeight()
         // minHeight takes pixels, so the dp setting is converted first.
         findViewById<TextView>(R.id.todoNameText0).minHeight = CommonUtil.dp2px(this, todoMinHeight)
         findViewById<TextView>(R.id.todoNameText1).minHeight = CommonUtil.dp2px(this, todoMinHeight)
@@ -104,7 +104,7 @@ class TodoHeightActivity : AppCompatActivity() {
                 val todoMinHeight = seekbar.progress + MIN
                 // Only OK writes the setting; leaving the screen any other way keeps the old
                 // height.
-                Director.todoMinHeight = todoMinHeight
+                Director.setTodoMinHeight(todoMinHeight)
                 finish()
             }
         })

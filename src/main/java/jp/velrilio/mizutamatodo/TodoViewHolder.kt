@@ -14,18 +14,17 @@ import androidx.recyclerview.widget.RecyclerView
 class TodoViewHolder(view: View): RecyclerView.ViewHolder(view) {
 
     /**
-     * Every view is nullable because findViewById returns null when the inflated layout lacks that
-     * id. The lookups run once here, so binding a row does not search the view tree again.
+     * The lookups run once here, so binding a row does not search the view tree again.
      */
-    var viewHolderLayout: View?
-    var foregroundView: FrameLayout?
-    var todoSideView: View?
-    var todoNameText: TextView?
-    var todocheckBtn: ImageButton?
-    var todoSeparator: ImageView?
-    var alarmIcon: ImageView?
-    var alarmTimeText: TextView?
-    var garbageImage: ImageView?
+    var viewHolderLayout: View
+    var foregroundView: FrameLayout
+    var todoSideView: View
+    var todoNameText: TextView
+    var todocheckBtn: ImageButton
+    var todoSeparator: ImageView
+    var alarmIcon: ImageView
+    var alarmTimeText: TextView
+    var garbageImage: ImageView
 
     interface ItemClickListener {
         fun onItemClick(viewHolder: TodoViewHolder, position: Int, x:Int, y:Int)

@@ -41,24 +41,24 @@ object Director {
      * !! does not throw for values set through this object.
      */
     var sku: String
-        get() = getPref(MizutamaTodoApplication.context)
+        get() = getPref(MizutamaTodoApplication.getContext())
                 .getString(SHARED_PREFERS_SKU, "")!!
-        set(value) = getPref(MizutamaTodoApplication.context).edit().putString(SHARED_PREFERS_SKU, value).apply()
+        set(value) = getPref(MizutamaTodoApplication.getContext()).edit().putString(SHARED_PREFERS_SKU, value).apply()
 
     var signature: String
-        get() = getPref(MizutamaTodoApplication.context)
+        get() = getPref(MizutamaTodoApplication.getContext())
                 .getString(SHARED_PREFERS_SIGNATURE, "")!!
-        set(value) = getPref(MizutamaTodoApplication.context).edit().putString(SHARED_PREFERS_SIGNATURE, value).apply()
+        set(value) = getPref(MizutamaTodoApplication.getContext()).edit().putString(SHARED_PREFERS_SIGNATURE, value).apply()
 
     var receipt: String
-        get() = getPref(MizutamaTodoApplication.context)
+        get() = getPref(MizutamaTodoApplication.getContext())
                 .getString(SHARED_PREFERS_RECEIPT, "")!!
-        set(value) = getPref(MizutamaTodoApplication.context).edit().putString(SHARED_PREFERS_RECEIPT, value).apply()
+        set(value) = getPref(MizutamaTodoApplication.getContext()).edit().putString(SHARED_PREFERS_RECEIPT, value).apply()
 
     var purchaseToken: String
-        get() = getPref(MizutamaTodoApplication.context)
+        get() = getPref(MizutamaTodoApplication.getContext())
                 .getString(SHARED_PREFERS_PURCHASE_TOKEN, "")!!
-        set(value) = getPref(MizutamaTodoApplication.context).edit().putString(SHARED_PREFERS_PURCHASE_TOKEN, value).apply()
+        set(value) = getPref(MizutamaTodoApplication.getContext()).edit().putString(SHARED_PREFERS_PURCHASE_TOKEN, value).apply()
 
     /**
      * Held in memory only, so it is true again after every process start.
@@ -88,91 +88,91 @@ object Director {
 
     // 文字サイズ
     fun getCategoryFontSize(): Int {
-        val context = MizutamaTodoApplication.context
+        val context = MizutamaTodoApplication.getContext()
         // The stored value is used when present. Otherwise the dimen resource's pixel value is cut
         // to an Int before px2dp, so 14.7px is passed as 14.
         return getPref(context).getInt(SHARED_PREFERS_CATEGORY_FONTSIZE, CommonUtil.px2dp(context, context.resources.getDimension(R.dimen.category_fontsize).toInt()))
     }
 
     fun setCategoryFontSize(value: Int) {
-        getPref(MizutamaTodoApplication.context).edit().putInt(SHARED_PREFERS_CATEGORY_FONTSIZE, value).apply()
+        getPref(MizutamaTodoApplication.getContext()).edit().putInt(SHARED_PREFERS_CATEGORY_FONTSIZE, value).apply()
     }
 
     // やること 文字サイズ
     fun getTodoFontSize(): Int {
-        val context = MizutamaTodoApplication.context
-        return getPref(MizutamaTodoApplication.context).getInt(SHARED_PREFERS_TODO_FONTSIZE, CommonUtil.px2dp(context, context.resources.getDimension(R.dimen.todo_fontsize).toInt()))
+        val context = MizutamaTodoApplication.getContext()
+        return getPref(MizutamaTodoApplication.getContext()).getInt(SHARED_PREFERS_TODO_FONTSIZE, CommonUtil.px2dp(context, context.resources.getDimension(R.dimen.todo_fontsize).toInt()))
     }
 
     fun setTodoFontSize(value: Int) {
-        getPref(MizutamaTodoApplication.context).edit().putInt(SHARED_PREFERS_TODO_FONTSIZE, value).apply()
+        getPref(MizutamaTodoApplication.getContext()).edit().putInt(SHARED_PREFERS_TODO_FONTSIZE, value).apply()
     }
 
     // やること 最小高さ
     fun getTodoMinHeight(): Int {
-        val context = MizutamaTodoApplication.context
-        return getPref(MizutamaTodoApplication.context).getInt(SHARED_PREFERS_TODO_MINHEIGHT, CommonUtil.px2dp(context, context.resources.getDimension(R.dimen.todo_minheight).toInt()))
+        val context = MizutamaTodoApplication.getContext()
+        return getPref(MizutamaTodoApplication.getContext()).getInt(SHARED_PREFERS_TODO_MINHEIGHT, CommonUtil.px2dp(context, context.resources.getDimension(R.dimen.todo_minheight).toInt()))
     }
 
     fun setTodoMinHeight(value: Int) {
-        getPref(MizutamaTodoApplication.context).edit().putInt(SHARED_PREFERS_TODO_MINHEIGHT, value).apply()
+        getPref(MizutamaTodoApplication.getContext()).edit().putInt(SHARED_PREFERS_TODO_MINHEIGHT, value).apply()
     }
 
     // カテゴリ 最小高さ
     fun getCategoryMinHeight(): Int {
-        val context = MizutamaTodoApplication.context
-        return getPref(MizutamaTodoApplication.context).getInt(SHARED_PREFERS_CATEGORY_MINHEIGHT, CommonUtil.px2dp(context, context.resources.getDimension(R.dimen.category_minheight).toInt()))
+        val context = MizutamaTodoApplication.getContext()
+        return getPref(MizutamaTodoApplication.getContext()).getInt(SHARED_PREFERS_CATEGORY_MINHEIGHT, CommonUtil.px2dp(context, context.resources.getDimension(R.dimen.category_minheight).toInt()))
     }
 
     fun setCategoryMinHeight(value: Int) {
-        getPref(MizutamaTodoApplication.context).edit().putInt(SHARED_PREFERS_CATEGORY_MINHEIGHT, value).apply()
+        getPref(MizutamaTodoApplication.getContext()).edit().putInt(SHARED_PREFERS_CATEGORY_MINHEIGHT, value).apply()
     }
 
     // カテゴリ チュートリアルを表示したかどうか
     fun isDispedCategoryTutorial(): Boolean {
-        return getPref(MizutamaTodoApplication.context).getBoolean(SHARED_PREFERS_IS_DISPED_CATEGORY_TUTORIAL, false)
+        return getPref(MizutamaTodoApplication.getContext()).getBoolean(SHARED_PREFERS_IS_DISPED_CATEGORY_TUTORIAL, false)
     }
 
     fun setDispedCategoryTutorial(value: Boolean) {
-        getPref(MizutamaTodoApplication.context).edit().putBoolean(SHARED_PREFERS_IS_DISPED_CATEGORY_TUTORIAL, value).apply()
+        getPref(MizutamaTodoApplication.getContext()).edit().putBoolean(SHARED_PREFERS_IS_DISPED_CATEGORY_TUTORIAL, value).apply()
     }
 
     // グループ チュートリアルを表示したかどうか
     fun isDispedGroupTutorial(): Boolean {
-        return getPref(MizutamaTodoApplication.context).getBoolean(SHARED_PREFERS_IS_DISPED_GROUP_TUTORIAL, false)
+        return getPref(MizutamaTodoApplication.getContext()).getBoolean(SHARED_PREFERS_IS_DISPED_GROUP_TUTORIAL, false)
     }
 
     fun setDispedGroupTutorial(value: Boolean) {
-        getPref(MizutamaTodoApplication.context).edit().putBoolean(SHARED_PREFERS_IS_DISPED_GROUP_TUTORIAL, value).apply()
+        getPref(MizutamaTodoApplication.getContext()).edit().putBoolean(SHARED_PREFERS_IS_DISPED_GROUP_TUTORIAL, value).apply()
     }
 
     // 流し読み1画面目がグループ
     fun isGroupFirstScreen(): Boolean {
-        return getPref(MizutamaTodoApplication.context).getBoolean(SHARED_PREFERS_GROUP_IS_FIRST, false)
+        return getPref(MizutamaTodoApplication.getContext()).getBoolean(SHARED_PREFERS_GROUP_IS_FIRST, false)
     }
 
     fun setGroupFirstScreen(value: Boolean) {
-        getPref(MizutamaTodoApplication.context).edit().putBoolean(SHARED_PREFERS_GROUP_IS_FIRST, value).apply()
+        getPref(MizutamaTodoApplication.getContext()).edit().putBoolean(SHARED_PREFERS_GROUP_IS_FIRST, value).apply()
     }
 
     // やること追加位置
     fun isAddBottom(): Boolean {
-        return getPref(MizutamaTodoApplication.context).getBoolean(SHARED_PREFERS_IS_ADDBOTTOM, false)
+        return getPref(MizutamaTodoApplication.getContext()).getBoolean(SHARED_PREFERS_IS_ADDBOTTOM, false)
     }
 
     fun setAddBottom(value: Boolean) {
-        getPref(MizutamaTodoApplication.context).edit().putBoolean(SHARED_PREFERS_IS_ADDBOTTOM, value).apply()
+        getPref(MizutamaTodoApplication.getContext()).edit().putBoolean(SHARED_PREFERS_IS_ADDBOTTOM, value).apply()
     }
 
     /**
      * Gives -1 when no request code has been saved yet.
      */
     fun getMaxAlarmManagerRequestCode(): Int {
-        return getPref(MizutamaTodoApplication.context).getInt(SHARED_PREFERS_REQUEST_CODE, -1)
+        return getPref(MizutamaTodoApplication.getContext()).getInt(SHARED_PREFERS_REQUEST_CODE, -1)
     }
 
     fun setMaxAlarmManagerRequestCode(value: Int) {
-        getPref(MizutamaTodoApplication.context).edit().putInt(SHARED_PREFERS_REQUEST_CODE, value).apply()
+        getPref(MizutamaTodoApplication.getContext()).edit().putInt(SHARED_PREFERS_REQUEST_CODE, value).apply()
 }
 
     /**

@@ -8,8 +8,8 @@ class SystemInfoDAO(result: Map<String, Any>) {
     /**
      * Both fields are read from the row once, when the object is built.
      */
-    var passcode: String = result.toString("passcode")
-    var version: Int = result.toInt("version")
+    var passcode: String = toString(result, "passcode")
+    var version: Int = toInt(result, "version")
 
     companion object {
         fun createDAO(result: Map<String, Any>): SystemInfoDAO = SystemInfoDAO(result)

@@ -8,7 +8,7 @@ import java.util.Date
  */
 class TimerDAO(result: Map<String, Any>) {
 
-    var timer_id = result.toInt("timer_id")
+    var timer_id = toInt(result, "timer_id")
     var category_id: Int
     var todo_id: Int
     var alert_time: Date
@@ -20,13 +20,13 @@ class TimerDAO(result: Map<String, Any>) {
     /**
      * query result to TimerDAO
      */init {
-        category_id = result.toInt("category_id")
-        todo_id = result.toInt("todo_id")
-        alert_time = result.toDate("alert_time")
-        repeat_type = result.toInt("repeat_type")
-        alarm_name = result.toString("alarm_name")
-        day_of_the_weeks = result.toInt("day_of_the_weeks")
-        todo_name = result.toString("todo_name")
+        category_id = toInt(result, "category_id")
+        todo_id = toInt(result, "todo_id")
+        alert_time = toDate(result, "alert_time")
+        repeat_type = toInt(result, "repeat_type")
+        alarm_name = toString(result, "alarm_name")
+        day_of_the_weeks = toInt(result, "day_of_the_weeks")
+        todo_name = toString(result, "todo_name")
     }
 
     /**

@@ -10,7 +10,7 @@ import jp.velrilio.mizutamatodo.R
  */
 class TodoDAO(result: Map<String, Any>) {
 
-    var todo_id = result.toInt("todo_id")
+    var todo_id = toInt(result, "todo_id")
     var category_id: Int
     var name: String
     var color: Int
@@ -34,32 +34,32 @@ class TodoDAO(result: Map<String, Any>) {
     /**
      * query result to TodoDAO
      */init {
-        category_id = result.toInt("category_id")
-        name = result.toString("name")
+        category_id = toInt(result, "category_id")
+        name = toString(result, "name")
         // add an opaque alpha channel to the stored color
-        color = (result.toInt("color") + 0xFF000000).toInt()
-        create_time = result.toDate("create_time")
-        update_time = result.toDate("update_time")
-        deleted = result.toBoolean("deleted")
-        order_no = result.toInt("order_no")
-        checked = result.toBoolean("checked")
-        height = result.toInt("height")
-        alarm_name = result.toString("alarm_name")
-        alert_time = result.toLong("alert_time")
-        day_of_the_weeks = result.toInt("day_of_the_weeks")
-        repeat_type = result.toInt("repeat_type")
-        category_name = result.toString("category_name")
-        category_color = (result.toInt("category_color") + 0xFF000000).toInt()
-        secret = result.toBoolean("secret")
-        group_id = result.toInt("group_id")
+        color = (toInt(result, "color") + 0xFF000000).toInt()
+        create_time = toDate(result, "create_time")
+        update_time = toDate(result, "update_time")
+        deleted = toBoolean(result, "deleted")
+        order_no = toInt(result, "order_no")
+        checked = toBoolean(result, "checked")
+        height = toInt(result, "height")
+        alarm_name = toString(result, "alarm_name")
+        alert_time = toLong(result, "alert_time")
+        day_of_the_weeks = toInt(result, "day_of_the_weeks")
+        repeat_type = toInt(result, "repeat_type")
+        category_name = toString(result, "category_name")
+        category_color = (toInt(result, "category_color") + 0xFF000000).toInt()
+        secret = toBoolean(result, "secret")
+        group_id = toInt(result, "group_id")
 
         // A stored -1 means unset, and the field then keeps the Date taken when this object was
         // built.
         if (result["from_time"].toString() != "-1") {
-            from_time = result.toDate("from_time")
+            from_time = toDate(result, "from_time")
         }
         if (result["to_time"].toString() != "-1") {
-            to_time = result.toDate("to_time")
+            to_time = toDate(result, "to_time")
         }
     }
 

@@ -52,9 +52,9 @@ class PushNotificationUtil(context: Context) {
             _context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
         // 前回設定したアラームを解除する
-        if (Director.maxAlarmManagerRequestCode != -1 && Director.maxAlarmManagerRequestCode >= 0) {
+        if (Director.getMaxAlarmManagerRequestCode() != -1 && Director.getMaxAlarmManagerRequestCode() >= 0) {
             // CancelもPendingIntentのコードを合わせないとキャンセルできない
-            for (i in 0..Director.maxAlarmManagerRequestCode) {
+            for (i in 0..Director.getMaxAlarmManagerRequestCode()) {
                 alarmManager.cancel(getPendingIntent(_context, i))
                 Log.d(">>>>","タイマー解除 #$i")
             }
@@ -76,7 +76,7 @@ class PushNotificationUtil(context: Context) {
 
         // This stores the last used code. With no alarms it becomes -1, so the next update cancels
         // nothing.
-        Director.maxAlarmManagerRequestCode = maxCount - 1
+        Director.setMaxAlarmManagerRequestCode(maxCount - 1)
     }
 
     /**
