@@ -360,7 +360,7 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
             }
             fragment.arguments = bundle
             //リスナ登録
-            fragment.setListener(object : GuideDialogFragment.DismissListener {
+            fragment.listener = (object : GuideDialogFragment.DismissListener {
                 override fun onDismiss() {
                     var fragment = GuideDialogFragment()
                     var bundle = Bundle()
@@ -373,7 +373,7 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
                     }
                     fragment.arguments = bundle
                     //リスナ登録
-                    fragment.setListener(object : GuideDialogFragment.DismissListener {
+                    fragment.listener = (object : GuideDialogFragment.DismissListener {
                         override fun onDismiss() {
                             var fragment = GuideDialogFragment()
                             var bundle = Bundle()
@@ -473,7 +473,7 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
      */
     public fun updateList() {
         // パスコードボタン処理
-        if (BillingClientUtil.getInstance().isSubscribed && sqLiteUtil.passcode != "") {
+        if (BillingClientUtil.getInstance().isSubscribed && sqLiteUtil.getPasscode() != "") {
             passcodeBtn.visibility = View.VISIBLE
             if (Director.isLocked) {
                 passcodeBtn.isSelected = true

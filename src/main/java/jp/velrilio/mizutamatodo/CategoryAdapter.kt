@@ -13,7 +13,7 @@ import com.solvalia.mizutamatodo.data.CategoryDAO
 import com.solvalia.mizutamatodo.data.Director
 import jp.velrilio.mizutamatodo.util.CommonUtil
 
-class CategoryAdapter(val context: Context, val itemClickListener: CategoryViewHolder.ItemClickListener, val itemList: List<CategoryDAO>): RecyclerView.Adapter<CategoryViewHolder>() {
+class CategoryAdapter(val context: Context, val itemClickListener: CategoryViewHolder.ItemClickListener, val itemList: MutableList<CategoryDAO>): RecyclerView.Adapter<CategoryViewHolder>() {
     /**
      * Set only while attached. The touch handler needs it to turn a view into an adapter position
      * and drops taps while it is null.

@@ -166,7 +166,7 @@ class CategoryEditActivity : AppCompatActivity() {
 
         if (categoryId == -1) {
             val mizutamaImages =
-                    if (BillingClientUtil.getInstance().isSubscribed()) MizutamaImagesDAO.createDAOs(sqliteUtil.select(SQL.SELECT_MIZUTAMA_IMAGES_PREMIUM_FOR_NEW))
+                    if (BillingClientUtil.getInstance().isSubscribed) MizutamaImagesDAO.createDAOs(sqliteUtil.select(SQL.SELECT_MIZUTAMA_IMAGES_PREMIUM_FOR_NEW))
                     else MizutamaImagesDAO.createDAOs(sqliteUtil.select(SQL.SELECT_MIZUTAMA_IMAGES_NORMAL_FOR_NEW))
             // Picks a random image for the new category. If the query returns no rows, random() on
             // the empty range throws.

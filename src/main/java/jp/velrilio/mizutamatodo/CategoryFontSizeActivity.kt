@@ -94,7 +94,7 @@ class CategoryFontSizeActivity : AppCompatActivity() {
 
     fun getImageResourceID(): Int {
         val mizutamaImages =
-                if (BillingClientUtil.getInstance().isSubscribed()) MizutamaImagesDAO.createDAOs(sqliteUtil.select(SQL.SELECT_MIZUTAMA_IMAGES_PREMIUM_FOR_NEW))
+                if (BillingClientUtil.getInstance().isSubscribed) MizutamaImagesDAO.createDAOs(sqliteUtil.select(SQL.SELECT_MIZUTAMA_IMAGES_PREMIUM_FOR_NEW))
                 else MizutamaImagesDAO.createDAOs(sqliteUtil.select(SQL.SELECT_MIZUTAMA_IMAGES_NORMAL_FOR_NEW))
 
         // An empty image list makes the range empty, and random() throws.

@@ -49,7 +49,7 @@ class CategoryHeightActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.categoryNameText2).setText(getString(R.string.categorytitle) + "3")
 
         // CategoryItemのFontSizeを設定
-        val textSize: Float = Director.getCategoryFontSize()
+        val textSize: Float = Director.getCategoryFontSize().toFloat()
         // Size is given in dip, so the preview text does not follow the system font scale.
         findViewById<TextView>(R.id.categoryNameText0).setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
         findViewById<TextView>(R.id.categoryNameText1).setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)

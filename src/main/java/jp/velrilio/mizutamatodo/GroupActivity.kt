@@ -48,7 +48,7 @@ class GroupActivity : AppCompatActivity(),GroupViewHolder.ItemClickListener {
     private var adView: AdView? = null
     private var mFirebaseAnalytics: FirebaseAnalytics? = null
 
-    var groupList: List<CategoryGroupDAO> = ArrayList()
+    var groupList: MutableList<CategoryGroupDAO> = ArrayList()
     var sqLiteUtil = SQLiteUtil(this)
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

@@ -16,7 +16,7 @@ import com.solvalia.mizutamatodo.data.CategoryGroupDAO
  */
 class GroupAdapter(
     val context: Context, val itemClickListener: GroupViewHolder.ItemClickListener,
-    val itemList: List<CategoryGroupDAO>
+    val itemList: MutableList<CategoryGroupDAO>
 ) : RecyclerView.Adapter<GroupViewHolder>() {
     var recyclerView: RecyclerView? = null
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

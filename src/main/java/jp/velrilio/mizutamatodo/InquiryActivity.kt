@@ -39,7 +39,7 @@ class InquiryActivity : AppCompatActivity(), TopicFragmentDialog.TopicSelectInte
             // ダイアログ表示
             TopicFragmentDialog().apply {
                 // The chosen topic comes back through onSelectedTopic.
-                setListener(this@InquiryActivity)
+                listener = this@InquiryActivity
             }.show(fragmentManager, "")
         }
         findViewById<Button>(R.id.sendBtn).setOnClickListener {

@@ -73,7 +73,7 @@ class SettingFragment : Fragment(), DrawerAdapter.DrawerSwitchListener {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_setting, container, false)
         drawerAdapter = DrawerAdapter(context!!)
-        drawerAdapter.setSwitchListener(this)
+        drawerAdapter.switchListener = this
 
         // The initial rows follow the current subscription state. Later changes arrive through the
         // receiver or onResume.

@@ -74,7 +74,7 @@ class SummaryActivity : AppCompatActivity() {
         findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.summarytitle)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        if (BillingClientUtil.getInstance().isSubscribed()) {
+        if (BillingClientUtil.getInstance().isSubscribed) {
             removeAd()
         } else {
             initAd()

@@ -71,7 +71,7 @@ class SummaryDetailActivity : AppCompatActivity(), SummaryDetailAdapter.TodoChec
         findViewById<Toolbar>(R.id.toolbar).title = getString(type)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        if (BillingClientUtil.getInstance().isSubscribed()) {
+        if (BillingClientUtil.getInstance().isSubscribed) {
             removeAd()
             // Subscribers also lose the separator image shown beside the ad.
             findViewById<LinearLayout>(R.id.layout).removeView(findViewById<ImageView>(R.id.adSeparator))

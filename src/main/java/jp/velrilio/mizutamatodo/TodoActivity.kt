@@ -303,13 +303,13 @@ class TodoActivity : AppCompatActivity(), TodoViewHolder.ItemClickListener {
 
                         // 背景や項目の移動を実行する
                         getDefaultUIUtil().onDraw(
-                            c, recyclerView, viewHolder.getForegroundView(),
+                            c, recyclerView, viewHolder.foregroundView,
                             dX, dY, actionState, isCurrentlyActive
                         )
                     } else if (dX == 0f) {
                         // 背景や項目の移動を実行する
                         getDefaultUIUtil().onDraw(
-                            c, recyclerView, viewHolder.getViewHolderLayout(),
+                            c, recyclerView, viewHolder.viewHolderLayout,
                             dX, dY, actionState, isCurrentlyActive
                         )
                     }

@@ -23,7 +23,7 @@ import jp.velrilio.mizutamatodo.util.DateUtil
 class TodoAdapter(
     val context: Context,
     val itemClickListener:TodoViewHolder.ItemClickListener,
-    val itemList: List<TodoDAO>,
+    val itemList: MutableList<TodoDAO>,
     val summaryTodoID: Int
 ): RecyclerView.Adapter<TodoViewHolder>() {
 

@@ -120,7 +120,7 @@ class TodoEditActivity : AppCompatActivity() {
         findViewById<EditText>(R.id.todoNameText).maxLines = Integer.MAX_VALUE
 
         //フォントサイズ設定
-        findViewById<EditText>(R.id.todoNameText).setTextSize(TypedValue.COMPLEX_UNIT_DIP, Director.getTodoFontSize())
+        findViewById<EditText>(R.id.todoNameText).setTextSize(TypedValue.COMPLEX_UNIT_DIP, Director.getTodoFontSize().toFloat())
 
         //改行を無視する設定
         findViewById<EditText>(R.id.todoNameText).addTextChangedListener(object : TextWatcher {

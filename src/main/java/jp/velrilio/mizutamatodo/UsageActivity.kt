@@ -9,7 +9,7 @@ import com.solvalia.mizutamatodo.data.Config
 import com.solvalia.mizutamatodo.data.Director
 import com.solvalia.mizutamatodo.data.UsageRowDAO
 import com.solvalia.mizutamatodo.data.UsageSectionDAO
-import com.github.kittinunf.fuel.android.extension.responseJson
+import com.github.kittinunf.fuel.json.responseJson
 import com.github.kittinunf.fuel.httpPost
 import com.github.kittinunf.result.Result
 import org.jetbrains.anko.alert

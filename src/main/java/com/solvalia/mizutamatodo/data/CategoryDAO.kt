@@ -31,7 +31,7 @@ class CategoryDAO(result: Map<String, Any>) {
         /**
          * Builds one DAO per row, in the order of results.
          */
-        fun createDAOs(results: List<Map<String, Any>>): List<CategoryDAO>  {
+        fun createDAOs(results: List<Map<String, Any>>): MutableList<CategoryDAO>  {
             val list: MutableList<CategoryDAO> = mutableListOf()
 
             results.forEach{ res ->

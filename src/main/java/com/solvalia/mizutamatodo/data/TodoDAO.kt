@@ -79,7 +79,7 @@ class TodoDAO(result: Map<String, Any>) {
         /**
          * create todo items data access objects with result set
          */
-        fun createDAOs(results: List<Map<String, Any>>): List<TodoDAO> {
+        fun createDAOs(results: List<Map<String, Any>>): MutableList<TodoDAO> {
             val todos = ArrayList<TodoDAO>()
             for (result in results) {
                 todos.add(TodoDAO(result))

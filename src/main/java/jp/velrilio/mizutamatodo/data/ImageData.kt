@@ -19,7 +19,7 @@ class ImageData {
             return if(Director.isLangJapanese(context)) {
                 // Subscription state is read at call time from the shared BillingClientUtil
                 // instance.
-                if (BillingClientUtil.getInstance().isSubscribed()) {
+                if (BillingClientUtil.getInstance().isSubscribed) {
                     // Subscribers get nine groups: the four free ones, then seasonal events,
                     // kurumi's If, and three groups whose only sub tag matches the group name.
                     // That is 10+6+12+4+5+9+1+1+1 = 49 sub tags.
@@ -126,7 +126,7 @@ class ImageData {
                 // The English lists mirror the Japanese ones group for group and entry for entry,
                 // with the same order and counts. An edit to one language belongs at the same
                 // position in the other.
-                if (BillingClientUtil.getInstance().isSubscribed()) {
+                if (BillingClientUtil.getInstance().isSubscribed) {
                     listOf(
                         ImageTagData(
                             "character",
