@@ -4,6 +4,7 @@ import android.app.backup.BackupAgentHelper
 import android.app.backup.BackupDataInput
 import android.app.backup.BackupDataOutput
 import android.app.backup.FullBackupDataOutput
+import android.app.backup.SharedPreferencesBackupHelper
 import android.os.ParcelFileDescriptor
 import android.util.Log
 
@@ -13,6 +14,8 @@ class MizutamaBackupAgentHelper : BackupAgentHelper(){
 
     override fun onCreate() {
         Log.d("aaa", "MizutamaBackupAgentHelper")
+        addHelper(FILES_BACKUP_KEY, SQLiteBackupHelper(this, "quicktodo.sqlite"))
+        addHelper(PREFS_BACKUP_KEY, SharedPreferencesBackupHelper(this, packageName + "_preferences"))
     }
 
     override fun onRestoreFinished() {
