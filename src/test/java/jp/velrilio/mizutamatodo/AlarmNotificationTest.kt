@@ -253,7 +253,7 @@ class AlarmNotificationTest {
         idle()
         val row = todos.findViewById<RecyclerView>(R.id.todoListView).findViewHolderForAdapterPosition(0) as TodoViewHolder
         assertEquals(0xF2FDEDDE.toInt(), (row.foregroundView.background as ColorDrawable).color)
-        assertEquals(id, db.todoData(id).todo_id)
+        assertEquals(id, open.getIntExtra(IntentKey.SUMMARY_TOOD_ID.name, -1))
     }
 
     @Test
