@@ -1,8 +1,8 @@
 // Stand-in for Google Play Billing (not rebuilt): a store with no payment behind it. By default
-// billing is available, nothing is for sale, the user owns nothing and every purchase flow ends as
-// cancelled by the user, so the app stays unpaid. Only a test's own calls to the *ForTest methods
-// below change that; the app never calls them. Answers arrive later on the main thread, as from
-// the real store.
+// billing is available, the app's subscription is for sale at a plain price, the user owns nothing
+// and every purchase flow ends unpaid with the store's message, so the app stays unpaid. Only a
+// test's own calls to the *ForTest methods below change that; the app never calls them. Answers
+// arrive later on the main thread, as from the real store.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -34,6 +34,9 @@ public class BillingClient {
     private static boolean paidForTest = false;
     private static final List<SkuDetails> productsForTest = new ArrayList<>();
     private static final List<Purchase> purchasesForTest = new ArrayList<>();
+    static {
+        resetForTest();
+    }
 
     // Test only: whether the store can be reached.
     public static synchronized void setBillingAvailableForTest(boolean available) {
@@ -63,6 +66,11 @@ public class BillingClient {
         paidForTest = false;
         productsForTest.clear();
         purchasesForTest.clear();
+        try {
+            productsForTest.add(new SkuDetails("{\"productId\": \"jp.velrilio.mizutamatodo.subscribe\", \"type\": \"subs\", \"price\": \"$1.99\"}"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private final PurchasesUpdatedListener listener;
@@ -141,7 +149,7 @@ public class BillingClient {
             paid = paidForTest;
         }
         if (!paid) {
-            mainHandler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, ""), null));
+            mainHandler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.ERROR, "This store takes no payment."), null));
             return new BillingResult(BillingResponseCode.OK, "");
         }
         final Purchase purchase;
