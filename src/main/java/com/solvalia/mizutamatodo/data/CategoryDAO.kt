@@ -6,10 +6,10 @@ class CategoryDAO(result: Map<String, Any>) {
     var category_id: Int = toInt(result, "category_id")
     var name: String = toString(result, "name")
     /**
-     * The stored value is taken as RGB with no alpha. Adding 0xFF000000 as a Long and cutting back
-     * to Int makes it opaque ARGB, so 0x7590EB becomes 0xFF7590EB.
+     * The stored value may be RGB with no alpha or a whole ARGB Int. Setting the 0xFF000000 bits
+     * and cutting back to Int makes it opaque ARGB, so 0x7590EB and 0xFF7590EB both give 0xFF7590EB.
      */
-    var color: Int = (toInt(result, "color") + 4278190080 /*  0xFF000000 >>> 0*/).toInt()
+    var color: Int = (toInt(result, "color").toLong() or 4278190080 /*  0xFF000000 >>> 0*/).toInt()
     var create_time: Date = toDate(result, "create_time")
     var update_time: Date = toDate(result, "update_time")
     var deleted: Boolean = toBoolean(result, "deleted")

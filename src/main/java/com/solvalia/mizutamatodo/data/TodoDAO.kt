@@ -37,7 +37,7 @@ class TodoDAO(result: Map<String, Any>) {
         category_id = toInt(result, "category_id")
         name = toString(result, "name")
         // add an opaque alpha channel to the stored color
-        color = (toInt(result, "color") + 0xFF000000).toInt()
+        color = (toInt(result, "color").toLong() or 0xFF000000).toInt()
         create_time = toDate(result, "create_time")
         update_time = toDate(result, "update_time")
         deleted = toBoolean(result, "deleted")
@@ -49,7 +49,7 @@ class TodoDAO(result: Map<String, Any>) {
         day_of_the_weeks = toInt(result, "day_of_the_weeks")
         repeat_type = toInt(result, "repeat_type")
         category_name = toString(result, "category_name")
-        category_color = (toInt(result, "category_color") + 0xFF000000).toInt()
+        category_color = (toInt(result, "category_color").toLong() or 0xFF000000).toInt()
         secret = toBoolean(result, "secret")
         group_id = toInt(result, "group_id")
 
