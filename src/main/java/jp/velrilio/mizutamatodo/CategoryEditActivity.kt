@@ -100,9 +100,9 @@ class CategoryEditActivity : AppCompatActivity() {
             }
         })
 
-        // Without a stored passcode, the secret toggle and its spacer are taken out of the menu.
+        // Without a stored passcode, the secret toggle is hidden and its spacer taken out of the menu.
         if(!Director.existPasscode(this)) {
-            findViewById<LinearLayout>(R.id.categoryEditMenuLayout).removeView(findViewById<ImageButton>(R.id.passcodeBtn))
+            findViewById<ImageButton>(R.id.passcodeBtn).visibility = View.GONE
             findViewById<LinearLayout>(R.id.categoryEditMenuLayout).removeView(findViewById<Space>(R.id.passcodespace))
         }
 
