@@ -254,6 +254,7 @@ class TodoEditActivity : AppCompatActivity() {
         } else if (todoID != -1) {
             // Cleared so that Enter can submit again after the alert.
             isClicked = false
+            isSaved = false
             alert(getString(R.string.alert_notodoname)) {
                 positiveButton(android.R.string.ok) {
                     isDiplayedKeyboard = false
