@@ -153,6 +153,16 @@ class CategoryTodoTest {
         idle()
     }
 
+    /** A blank name on an existing row alerts and keeps the screen open; [name] in colour 0 is then saved. */
+    private fun <T : Activity> blankThenSave(edit: Opened<T>, alert: Int, name: String, save: (T, String) -> Unit) {
+        save(edit.screen, " ")
+        assertFalse(edit.screen.isFinishing)
+        assertEquals(app.getString(alert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        colourButton(edit.screen, 0).performClick()
+        save(edit.screen, name)
+        edit.back()
+    }
+
     // Jobs 1 and 7: the list, counts, strike-through, secret rows by lock, and the tap into todos.
     @Test
     fun categoryListShowsRowsAndOpensTodos() {
@@ -234,12 +244,7 @@ class CategoryTodoTest {
         assertEquals(Config.getColor(4), bg(name))
         assertEquals(View.GONE, edit.screen.findViewById<View>(R.id.passcodeBtn).visibility)
 
-        done(edit.screen, " ")
-        assertFalse(edit.screen.isFinishing)
-        assertEquals(app.getString(R.string.alert_nocategoryname), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
-        colourButton(edit.screen, 0).performClick()
-        done(edit.screen, "Job")
-        edit.back()
+        blankThenSave(edit, R.string.alert_nocategoryname, "Job", this::done)
         assertEquals(listOf("Job"), catNames(screen))
         assertEquals(Config.getColor(0), db.categoryData(id).color)
 
@@ -434,12 +439,7 @@ class CategoryTodoTest {
         edit = Opened(todosAt.ctl, TodoEditActivity::class.java)
         assertEquals("old", edit.screen.findViewById<EditText>(R.id.todoNameText).text.toString())
         assertEquals(Config.getColor(2), bg(edit.screen.findViewById(R.id.todoSideView)))
-        enter(edit.screen, " ")
-        assertFalse(edit.screen.isFinishing)
-        assertEquals(app.getString(R.string.alert_notodoname), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
-        colourButton(edit.screen, 0).performClick()
-        enter(edit.screen, "older")
-        edit.back()
+        blankThenSave(edit, R.string.alert_notodoname, "older", this::enter)
         assertEquals(listOf("a\r\nb", "older", "new"), todoNames(todos))
         assertEquals(Config.getColor(0), todos.adapter!!.itemList[1].color)
     }
