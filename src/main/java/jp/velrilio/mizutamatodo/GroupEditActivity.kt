@@ -115,7 +115,7 @@ class GroupEditActivity : AppCompatActivity(),
 
                         alert() {
                             message = getString(R.string.group_delete_alertmsg)
-                            negativeButton(android.R.string.cancel) {}
+                            negativeButton(android.R.string.cancel) { isClicked = false }
                             positiveButton(android.R.string.yes) {
                                 if (groupID != -1) {
                                     val sqliteUtil = SQLiteUtil(applicationContext)
