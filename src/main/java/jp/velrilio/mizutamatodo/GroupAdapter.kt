@@ -60,17 +60,17 @@ class GroupAdapter(
             holder.badgeText.text = itemList[position].badgeCount.toString()
         }
 
-        // The image reports onItemClick and the name reports onStartEdit, both with the position
-        // bound here.
+        // The image reports onItemClick and the name reports onStartEdit, both with the holder's
+        // position at tap time, which follows a drag.
         holder.groupImageBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                itemClickListener.onItemClick(holder, position)
+                itemClickListener.onItemClick(holder, holder.adapterPosition)
             }
         })
 
         holder.groupNameBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                itemClickListener.onStartEdit(holder, position)
+                itemClickListener.onStartEdit(holder, holder.adapterPosition)
             }
         })
     }

@@ -211,13 +211,15 @@ class GroupTest : GroupTrashTestScreens() {
     }
 
     @Test
-    fun draggingAGroupStoresTheNewOrder() {
+    fun draggingAGroupStoresTheNewOrderAndTapsFollowIt() {
         for (name in listOf("A", "B", "C")) db.addGroup(name, 1280, "system", listOf(), false)
         val grid = openGroups().findViewById<RecyclerView>(R.id.groupListView)
         val helper = grid.getItemDecorationAt(0) as ItemTouchHelper
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
         row(grid, 0)
         callback.onMove(grid, grid.findViewHolderForAdapterPosition(2)!!, grid.findViewHolderForAdapterPosition(0)!!)
+        row(grid, 0).findViewById<View>(R.id.groupImageBtn).performClick()
+        assertEquals("C", shadowOf(grid.context as GroupActivity).nextStartedActivity.getStringExtra("GROUP_NAME"))
 
         val reopened = openGroups().findViewById<RecyclerView>(R.id.groupListView)
         assertEquals(listOf("C", "A", "B"), (0..2).map { text(row(reopened, it), R.id.groupNameText) })
