@@ -16,7 +16,6 @@ import com.solvalia.mizutamatodo.data.Director
 import com.solvalia.mizutamatodo.data.SettingDAO
 import jp.velrilio.mizutamatodo.util.DateUtil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +55,18 @@ class TrashSearchSummaryTest : GroupTrashTestScreens() {
     private fun openFromTrash(trash: GarbageActivity, i: Int): GarbageDetailActivity {
         tapRow(trash.findViewById(R.id.garbageListView), i)
         return open(trash, GarbageDetailActivity::class.java)
+    }
+
+    // Delete asks first: Cancel keeps the todo, Yes deletes it, and the confirmation returns.
+    private fun deleteForGood(trash: GarbageActivity, todo: Int) {
+        val detail = openFromTrash(trash, trash.listData.indexOfFirst { it.todo_id == todo })
+        detail.findViewById<View>(R.id.deleteBtn).performClick()
+        dialogButton(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(1, todoRow(todo).size)
+        detail.findViewById<View>(R.id.deleteBtn).performClick()
+        confirm()
+        confirm()
+        back(detail, trash)
     }
 
     private fun openSearch(): SearchActivity {
@@ -133,22 +144,11 @@ class TrashSearchSummaryTest : GroupTrashTestScreens() {
         db.logicalDeleteCategoryAndTodo(gone)
         val trash = openTrash()
 
-        var detail = openFromTrash(trash, trash.listData.indexOfFirst { it.todo_id == a })
-        detail.findViewById<View>(R.id.deleteBtn).performClick()
-        dialogButton(DialogInterface.BUTTON_NEGATIVE)
-        assertEquals(1, todoRow(a).size)
-        detail.findViewById<View>(R.id.deleteBtn).performClick()
-        confirm()
-        confirm()
-        back(detail, trash)
+        deleteForGood(trash, a)
         assertEquals(0, todoRow(a).size)
         assertEquals(1, categoryRow(work).size)
 
-        detail = openFromTrash(trash, trash.listData.indexOfFirst { it.todo_id == g })
-        detail.findViewById<View>(R.id.deleteBtn).performClick()
-        confirm()
-        confirm()
-        back(detail, trash)
+        deleteForGood(trash, g)
         assertEquals(0, todoRow(g).size)
         assertEquals(0, categoryRow(gone).size)
         assertEquals(0, trash.findViewById<ListView>(R.id.garbageListView).adapter.count)
