@@ -149,6 +149,7 @@ class GroupActivity : AppCompatActivity(),GroupViewHolder.ItemClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_group)
+        setSubscribedObserver()
 
         findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.grouptitle)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))

@@ -1,6 +1,7 @@
 package jp.velrilio.mizutamatodo
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Typeface
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,7 +14,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import com.solvalia.mizutamatodo.data.Config
 import com.solvalia.mizutamatodo.data.Director
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -208,6 +211,15 @@ class GroupTest : GroupTrashTestScreens() {
 
         assertEquals(-1, groupOf(work))
         assertEquals(0, groups.findViewById<RecyclerView>(R.id.groupListView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun reloadBroadcastRefreshesTheOpenGroupScreen() {
+        val grid = openGroups().findViewById<RecyclerView>(R.id.groupListView)
+        db.addGroup("A", 1280, "system", listOf(addCategory("Work")), false)
+        LocalBroadcastManager.getInstance(grid.context).sendBroadcast(Intent(Config.IntentKey.RELOAD_CATEGORY.name))
+        idle()
+        assertEquals(1, grid.adapter!!.itemCount)
     }
 
     @Test
