@@ -459,15 +459,9 @@ class SQLiteUtil(context: Context) :
 
     fun group(): MutableList<CategoryGroupDAO> {
         val groupDAO = CategoryGroupDAO.createDAOs(select(SQL.SELECT_GROUP)).toMutableList()
-        val categoryDAO: List<CategoryDAO>
-        val todoDAO: List<TodoDAO>
-        if (Director.isLocked) {
-            categoryDAO = CategoryDAO.createDAOs(select(SQL.SELECT_CATEGORY_GROUP_LOCKED))
-            todoDAO = TodoDAO.createDAOs(select(SQL.SELECT_GROUP_TODO_COUNT_LOCKED))
-        } else {
-            categoryDAO = CategoryDAO.createDAOs(select(SQL.SELECT_CATEGORY_GROUP_UNLOCKED))
-            todoDAO = TodoDAO.createDAOs(select(SQL.SELECT_GROUP_TODO_COUNT_UNLOCKED))
-        }
+        val categoryDAO = categoryGroup()
+        val todoSQL = if (Director.isLocked) SQL.SELECT_GROUP_TODO_COUNT_LOCKED else SQL.SELECT_GROUP_TODO_COUNT_UNLOCKED
+        val todoDAO = TodoDAO.createDAOs(select(todoSQL))
         //グループごとにカテゴリの数とバッジ対象の未チェックTODOの数を数える
         for (j in 0..groupDAO.size - 1) {
             var categoryCount = 0
