@@ -123,6 +123,11 @@ class PlanAdsTest {
             assertEquals(50, screen.findViewById<FrameLayout>(R.id.ad_view_container).layoutParams.height)
             assertEquals(55, (screen.findViewById<View>(add).layoutParams as ViewGroup.MarginLayoutParams).bottomMargin)
         }
+        // On the summary screens the banner measures itself and the list keeps the rest.
+        for ((screen, list) in screens.drop(3).zip(listOf(R.id.summaryListView, R.id.summaryDetailListView))) {
+            assertEquals(Math.round(50 * screen.resources.displayMetrics.density), banner(screen)!!.height)
+            assertTrue(screen.findViewById<View>(list).height > 0)
+        }
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads (not rebuilt): an empty view in the banner's place; loading an ad
-// shows nothing.
+// Stand-in for Google Mobile Ads (not rebuilt): an empty view in the banner's place, measured to
+// its AdSize as a banner is; loading an ad shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -30,5 +30,16 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize == null) {
+            setMeasuredDimension(0, 0);
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(adSize.getWidth() * density), widthMeasureSpec),
+                resolveSize(Math.round(adSize.getHeight() * density), heightMeasureSpec));
     }
 }
