@@ -6,6 +6,7 @@ import android.app.backup.BackupDataOutput
 import android.app.backup.SharedPreferencesBackupHelper
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.view.View
@@ -133,6 +134,8 @@ class PasscodeLockTest {
         val help = shadowOf(setting).nextStartedActivity
         assertEquals(WebActivity::class.java.name, help.component!!.className)
         assertTrue(help.getStringExtra(IntentKey.WEB_URL.name)!!.endsWith("?p=587"))
+        // The help URL is plain http, which a target of 28 refuses unless the manifest allows it.
+        assertTrue(app.applicationInfo.flags and ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC != 0)
     }
 
     @Test
