@@ -109,7 +109,7 @@ class TodoAdapter(
         }
         holder.todocheckBtn.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                itemClickListener.onCheckClick(holder,position)
+                itemClickListener.onCheckClick(holder,holder.adapterPosition)
             }
         })
 

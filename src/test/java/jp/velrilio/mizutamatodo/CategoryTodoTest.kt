@@ -480,10 +480,14 @@ class CategoryTodoTest {
         assertTrue(db.todoData(c).deleted)
         assertEquals(0, alarms.scheduledAlarms.size)
         assertEquals("Work (2)", todos.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        // After the drag and the swipe the last row's check still acts on its own todo.
+        todoRow(todos, 1).todocheckBtn.performClick()
+        assertEquals(listOf(false, false), listOf(a, b).map { db.todoData(it).checked })
+        assertFalse(struck(todoRow(todos, 1).todoNameText))
 
         todos.finish()
         todosAt.back()
-        assertEquals("1/2", catRow(categories.get(), 0).todoNumText.text.toString())
+        assertEquals("0/2", catRow(categories.get(), 0).todoNumText.text.toString())
     }
 
     private fun seek(a: Activity, id: Int, progress: Int) {
