@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.solvalia.mizutamatodo.data.Config.IntentKey
 import com.solvalia.mizutamatodo.data.SQLiteUtil
+import com.solvalia.mizutamatodo.util.PushNotificationUtil
 
 import org.jetbrains.anko.alert
 
@@ -53,6 +54,8 @@ class GarbageDetailActivity : AppCompatActivity() {
 
                 // データの更新
                 sqliteUtil.recoverGarbage(todoId, categoryId)
+                // 通知を更新
+                PushNotificationUtil(this).update()
 
                 // カテゴリ再表示の通知
                 val intent2 = Intent()

@@ -1,6 +1,8 @@
 package jp.velrilio.mizutamatodo
 
 import android.app.Activity
+import android.app.AlarmManager
+import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TrashSearchSummaryTest : GroupTrashTestScreens() {
@@ -115,6 +118,7 @@ class TrashSearchSummaryTest : GroupTrashTestScreens() {
         val work = addCategory("Work")
         val a = addTodo(work, "a")
         addTodo(work, "b")
+        db.registTimer(a, System.currentTimeMillis() + 3_600_000, 0, 0, "")
         db.logicalDeleteCategoryAndTodo(work)
         val trash = openTrash()
 
@@ -130,6 +134,7 @@ class TrashSearchSummaryTest : GroupTrashTestScreens() {
         assertEquals(listOf("b"), rows(trash.findViewById(R.id.garbageListView)).map { text(it, R.id.todoName) })
         assertEquals("0", todoRow(a)[0]["deleted"].toString())
         assertEquals("0", categoryRow(work)[0]["deleted"].toString())
+        assertEquals(1, shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.size)
         val shown = launch(CategoryActivity::class.java).findViewById<RecyclerView>(R.id.categoryListView)
         assertEquals(1, shown.adapter!!.itemCount)
     }
