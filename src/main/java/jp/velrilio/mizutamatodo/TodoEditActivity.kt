@@ -274,9 +274,7 @@ class TodoEditActivity : AppCompatActivity() {
             sqLiteUtil.deleteTimer(todoId)
         }
         //通知を更新
-        if (findViewById<ImageView>(R.id.alarmIcon).visibility == View.VISIBLE) {
-            val push = PushNotificationUtil(this)
-            push.update()
-        }
+        val push = PushNotificationUtil(this)
+        push.update()
     }
 }

@@ -198,6 +198,7 @@ class AlarmNotificationTest {
         edit.findViewById<TextView>(R.id.todoNameText).append("\n")
         assertTrue(edit.isFinishing)
         assertEquals(0L, db.todoData(id).alert_time)
+        assertEquals(0, alarms.scheduledAlarms.size)
     }
 
     @Test
@@ -236,12 +237,15 @@ class AlarmNotificationTest {
     @Test
     fun firedAlarmPostsNotificationThatOpensTodoHighlighted() {
         val id = todo("Call the vet", System.currentTimeMillis() + 60_000L)
+        todo("Feed the cat", System.currentTimeMillis() + 120_000L)
         PushNotificationUtil(app).update()
-        alarms.fireAlarm(alarms.scheduledAlarms.single())
+        // The later notification must leave the earlier one's todo as it was.
+        alarms.scheduledAlarms.sortedBy { it.triggerAtTime }.forEach { alarms.fireAlarm(it) }
         idle()
 
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        val posted = manager.allNotifications.single()
+        assertEquals(2, manager.allNotifications.size)
+        val posted = manager.allNotifications.single { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() == "Call the vet" }
         assertEquals(PushNotificationUtil.CHANNEL_ID, posted.channelId)
         assertNotNull((app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotificationChannel("localpush"))
         assertEquals(app.getString(R.string.app_name), posted.extras.getString(Notification.EXTRA_TITLE))
@@ -257,10 +261,13 @@ class AlarmNotificationTest {
     }
 
     @Test
-    fun startupReceiverLaunchReschedulesAndOpensNoScreen() {
+    fun bootSchedulesTheAlarmsAgainAndOpensNoScreen() {
         todo(at = System.currentTimeMillis() + 3600_000L)
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            Intent(app, MainActivity::class.java).putExtra(IntentKey.IS_FROM_STARTUP_RECEIVER.name, true)).setup().get()
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        idle()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
         assertNull(shadowOf(main).nextStartedActivity)
         assertTrue(main.isFinishing)
         assertEquals(1, alarms.scheduledAlarms.size)

@@ -55,9 +55,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
         startApp.putExtra(Config.IntentKey.CATEGORY_ID.name, categoryId)
         startApp.putExtra(Config.IntentKey.SUMMARY_TOOD_ID.name, todoId)
         startApp.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        // Request code 0 and FLAG_UPDATE_CURRENT make every notification share one PendingIntent.
-        // Tapping an older notification opens the extras of the newest one.
-        val contentIntent:PendingIntent = PendingIntent.getActivity(context, 0, startApp,
+        val contentIntent:PendingIntent = PendingIntent.getActivity(context, id, startApp,
             PendingIntent.FLAG_UPDATE_CURRENT)
         builder.setContentIntent(contentIntent)
 
