@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
@@ -124,6 +125,11 @@ class CategoryTodoTest {
     private fun todoNames(a: Activity) = names(a, R.id.todoListView, R.id.todoNameText)
     private fun struck(v: TextView) = v.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG != 0
     private fun bg(v: View) = (v.background as ColorDrawable).color
+
+    /** The opaque colours of a text-less button's face: a word on its shape makes more than one. */
+    private fun inks(v: ImageButton) = (v.drawable as? BitmapDrawable)?.bitmap?.let { b ->
+        (0 until b.width * b.height).map { b.getPixel(it % b.width, it / b.width) }.filter { it ushr 24 == 0xFF }.toSet().size
+    } ?: 0
 
     private fun addCategory(name: String, secret: Boolean = false): Int {
         db.insertCategory(name, 100, Config.getColor(4), secret, true, -1)
@@ -406,6 +412,10 @@ class CategoryTodoTest {
         var edit = Opened(todosAt.ctl, TodoEditActivity::class.java)
         val text = edit.screen.findViewById<EditText>(R.id.todoNameText)
         assertEquals(Config.getColor(4), bg(edit.screen.findViewById(R.id.todoSideView)))
+        // Add, Mail, the cursor, newline and alarm buttons have no text: each face carries its word.
+        val faces = listOf(R.id.addTodoBtn, R.id.mailBtn).map { todos.findViewById<ImageButton>(it) } +
+                listOf(R.id.arrowleftBtn, R.id.arrowrightBtn, R.id.newlineBtn, R.id.alarmBtn).map { edit.screen.findViewById<ImageButton>(it) }
+        assertEquals(listOf<String>(), faces.filter { inks(it) < 2 }.map { app.resources.getResourceEntryName(it.id) })
         text.setText("ab")
         text.setSelection(2)
         edit.screen.findViewById<View>(R.id.arrowleftBtn).performClick()
