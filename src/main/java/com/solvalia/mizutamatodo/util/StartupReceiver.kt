@@ -9,12 +9,11 @@ import com.solvalia.mizutamatodo.data.Config
 import jp.velrilio.mizutamatodo.MainActivity
 
 /**
- * A reboot clears every AlarmManager alarm: this starts MainActivity with the startup-receiver
- * flag, which schedules them again and opens no screen.
+ * Registered for BOOT_COMPLETED. A reboot clears every AlarmManager alarm: this starts MainActivity
+ * with the startup-receiver flag, which schedules them again and opens no screen.
  */
 class StartupReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-        if (intent?.action != Intent.ACTION_BOOT_COMPLETED) return
         val startApp = Intent(context!!, MainActivity::class.java)
         startApp.putExtra(Config.IntentKey.IS_FROM_STARTUP_RECEIVER.name, true)
         startApp.flags = Intent.FLAG_ACTIVITY_NEW_TASK
