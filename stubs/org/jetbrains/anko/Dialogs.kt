@@ -23,6 +23,10 @@ class AlertBuilder(context: Context) {
         dialogBuilder.setNegativeButton(buttonTextResource) { dialog, _ -> onClicked(dialog) }
     }
 
+    fun onCancelled(handler: (dialog: DialogInterface) -> Unit) {
+        dialogBuilder.setOnCancelListener { dialog -> handler(dialog) }
+    }
+
     fun show(): AlertDialog = dialogBuilder.show()
 }
 

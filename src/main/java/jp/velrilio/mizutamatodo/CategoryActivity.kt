@@ -308,6 +308,10 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
                             ItemTouchHelper.Callback.getDefaultUIUtil().clearView(mHolder.foregroundView)
                             adapter!!.notifyDataSetChanged()
                         }
+                        onCancelled {
+                            ItemTouchHelper.Callback.getDefaultUIUtil().clearView(mHolder.foregroundView)
+                            adapter!!.notifyDataSetChanged()
+                        }
                         positiveButton(android.R.string.yes) { execDeleteCategory(position) }
                     }.show()
                 } else {

@@ -81,12 +81,13 @@ class GarbageDetailActivity : AppCompatActivity() {
                 isClicked = true
 
                 alert(getString(R.string.physical_delete_alertmsg)) {
-                    // Cancel clears the flag so either button works again. Yes leaves it set until
-                    // finish.
+                    // Cancel, Back or a tap outside clears the flag so either button works again.
+                    // Yes leaves it set until finish.
                     negativeButton(android.R.string.cancel) {
                         // 押下不可を解除
                         isClicked = false
                     }
+                    onCancelled { isClicked = false }
                     positiveButton(android.R.string.yes) {
                         // 物理削除の実行
                         execPhysicalDelete()

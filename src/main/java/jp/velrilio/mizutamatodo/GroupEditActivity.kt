@@ -116,6 +116,7 @@ class GroupEditActivity : AppCompatActivity(),
                         alert() {
                             message = getString(R.string.group_delete_alertmsg)
                             negativeButton(android.R.string.cancel) { isClicked = false }
+                            onCancelled { isClicked = false }
                             positiveButton(android.R.string.yes) {
                                 if (groupID != -1) {
                                     val sqliteUtil = SQLiteUtil(applicationContext)

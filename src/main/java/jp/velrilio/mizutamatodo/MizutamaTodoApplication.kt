@@ -42,12 +42,19 @@ class MizutamaTodoApplication : Application() {
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             // Number of activities started but not yet stopped; 0 means no activity is visible.
             private var running: Int = 0
+            // Set while a stopped activity is being recreated, as on rotation, so that neither its
+            // stop nor its replacement's start counts as leaving or returning to the foreground.
+            private var isRecreating = false
 
             override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
 
             }
 
             override fun onActivityStarted(activity: Activity) {
+                if (isRecreating) {
+                    isRecreating = false
+                    return
+                }
                 running++
                 when {
                     // A count going from 0 to 1 means the app came to the foreground, including
@@ -78,6 +85,10 @@ class MizutamaTodoApplication : Application() {
             }
 
             override fun onActivityStopped(activity: Activity) {
+                isRecreating = activity.isChangingConfigurations
+                if (isRecreating) {
+                    return
+                }
                 running--
                 when (running) {
                     // Locks when the last visible activity stops, so the app is locked the next

@@ -264,6 +264,7 @@ class PasscodeActivity : AppCompatActivity, View.OnClickListener {
                             // The keypad stays disabled (index -1) until the alert is dismissed.
                             resetAll()
                         }
+                        onCancelled { resetAll() }
                     }.show()
                 }
             }
@@ -281,6 +282,7 @@ class PasscodeActivity : AppCompatActivity, View.OnClickListener {
                         positiveButton(android.R.string.ok) {
                             resetAll()
                         }
+                        onCancelled { resetAll() }
                     }.show()
                 }
             }
@@ -307,6 +309,7 @@ class PasscodeActivity : AppCompatActivity, View.OnClickListener {
                         positiveButton(android.R.string.ok) {
                             resetAll()
                         }
+                        onCancelled { resetAll() }
                     }.show()
                 }
             }
@@ -326,6 +329,7 @@ class PasscodeActivity : AppCompatActivity, View.OnClickListener {
                         positiveButton(android.R.string.ok) {
                             resetAll()
                         }
+                        onCancelled { resetAll() }
                     }.show()
                 }
             }

@@ -30,7 +30,7 @@ class PasscodeSettingActivity : AppCompatActivity() {
             if (Director.isLangJapanese(this)) {
                 intent.putExtra(Config.IntentKey.WEB_URL.name, "http://help.todo-app.example/?p=" + 587)
             } else {
-                intent.putExtra(Config.IntentKey.WEB_URL.name, "http://help.todo-app.example/?p=" + 587)
+                intent.putExtra(Config.IntentKey.WEB_URL.name, "http://help.todo-app.example/?p=" + 770)
             }
             this.startActivity(intent)
         }

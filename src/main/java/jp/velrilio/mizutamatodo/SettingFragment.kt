@@ -103,8 +103,8 @@ class SettingFragment : Fragment(), DrawerAdapter.DrawerSwitchListener {
                 Log.d("click", "$groupPosition, $childPosition, l=$id")
 
                 // The latch means only the first tap counts until onResume clears it, so a double
-                // tap cannot launch two screens. Any child tap sets it, including rows that match
-                // no branch below.
+                // tap cannot launch two screens. A row that matches no branch below opens no screen,
+                // so it clears the latch again.
                 if (!isClicked) {
                     isClicked = true
 
@@ -167,6 +167,8 @@ class SettingFragment : Fragment(), DrawerAdapter.DrawerSwitchListener {
                     } else if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition]).titleRes == R.string.setting_height) {
                         val intent = Intent(context!!, HeightActivity::class.java)
                         startActivity(intent)
+                    } else {
+                        isClicked = false
                     }
                 }
                 // Returning true marks every child click as handled, including unmatched rows.

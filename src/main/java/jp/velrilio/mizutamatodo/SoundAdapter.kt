@@ -47,9 +47,11 @@ class SoundAdapter(
         // position.
         playSoundBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                // Any playing sound is stopped first. Tapping the playing row again only stops it,
-                // while tapping another row switches to that sound.
+                // Any playing sound is stopped and released first. Tapping the playing row again
+                // only stops it, while tapping another row switches to that sound.
                 mediaPlayer?.stop()
+                mediaPlayer?.release()
+                mediaPlayer = null
                 if (playingSoundName != itemList[position]) {
                     // Start playing audio.
                     playingSoundName = itemList[position]
@@ -66,6 +68,8 @@ class SoundAdapter(
                             // Clearing the name on completion makes the next tap on the same row
                             // replay instead of acting as a stop.
                             playingSoundName = ""
+                            player?.release()
+                            mediaPlayer = null
                         }
                     })
                 } else {

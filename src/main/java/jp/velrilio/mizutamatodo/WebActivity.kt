@@ -38,9 +38,12 @@ class WebActivity : AppCompatActivity() {
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                // Every error reported through this callback shows the message and closes the
-                // screen when OK is pressed.
+                // An error of the page itself shows the message and closes the screen when OK is
+                // pressed; a failed image, script or icon of a loaded page does not.
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame == false) {
+                    return
+                }
                 // 読み込みエラー時はメッセージを表示して画面を閉じる
                 val str_msgbody = getString(R.string.networkerrormsg)
                 alert(str_msgbody){

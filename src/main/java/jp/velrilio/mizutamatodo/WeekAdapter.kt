@@ -13,9 +13,10 @@ import com.solvalia.mizutamatodo.data.Config
 
 /**
  * Shows one row per itemList entry, each a string resource id for the day label. chosenWeeks is a
- * bit mask read once here, and toggles are reported through itemCheckedListener.
+ * bit mask that follows each toggle, so a rebound row keeps its day's state, and toggles are
+ * reported through itemCheckedListener.
  */
-class WeekAdapter(val context: Context, val itemList: List<Int>, val chosenWeeks: Int, val itemCheckedListener: dayOfTheWeekCheckedChangeListener) : BaseAdapter() {
+class WeekAdapter(val context: Context, val itemList: List<Int>, var chosenWeeks: Int, val itemCheckedListener: dayOfTheWeekCheckedChangeListener) : BaseAdapter() {
     val layoutInflater: LayoutInflater
 
     init {
@@ -66,6 +67,7 @@ class WeekAdapter(val context: Context, val itemList: List<Int>, val chosenWeeks
                         dayOfTheWeek = Config.DayOfTheWeek.Sunday
                     }
                 }
+                chosenWeeks = if (isChecked) chosenWeeks or dayOfTheWeek.rawValue else chosenWeeks and dayOfTheWeek.rawValue.inv()
                 itemCheckedListener.onCheckedChanged(dayOfTheWeek, isChecked)
             }
         })

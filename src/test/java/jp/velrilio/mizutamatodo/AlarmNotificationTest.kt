@@ -132,6 +132,10 @@ class AlarmNotificationTest {
         val list = week.findViewById<ListView>(R.id.weekList)
         list.getChildAt(1).findViewById<Switch>(R.id.weekSwitch).performClick()
         list.getChildAt(5).findViewById<Switch>(R.id.weekSwitch).performClick()
+        // The list binds its rows again on its next layout; the chosen days stay.
+        (list.adapter as WeekAdapter).notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertTrue(list.getChildAt(1).findViewById<Switch>(R.id.weekSwitch).isChecked)
         week.findViewById<View>(R.id.setBtn).performClick()
 
         shadowOf(type).receiveResult(weekIntent, Activity.RESULT_OK, shadowOf(week).resultIntent)
@@ -286,6 +290,11 @@ class AlarmNotificationTest {
         val screen = Robolectric.buildActivity(SearchActivity::class.java).setup()
         assertEquals(0, shadowOf(manager).allNotifications.size)
         assertFalse(Director.isLocked)
+        // Turning the device recreates the screen without leaving the app.
+        manager.notify(8, Notification.Builder(app, PushNotificationUtil.CHANNEL_ID).setSmallIcon(R.mipmap.push_small_icon).build())
+        screen.recreate()
+        assertFalse(Director.isLocked)
+        assertEquals(1, shadowOf(manager).allNotifications.size)
         screen.pause().stop()
         assertTrue(Director.isLocked)
     }
@@ -299,10 +308,21 @@ class AlarmNotificationTest {
         assertEquals(app.getString(R.string.opening), list.getChildAt(1).findViewById<TextView>(R.id.soundNameText).text.toString())
 
         val adapter = list.adapter as SoundAdapter
-        list.getChildAt(1).findViewById<View>(R.id.playSoundBtn).performClick()
-        assertTrue(adapter.mediaPlayer!!.isPlaying)
-        list.getChildAt(1).findViewById<View>(R.id.playSoundBtn).performClick()
-        assertFalse(adapter.mediaPlayer!!.isPlaying)
+        val play = { row: Int -> list.getChildAt(row).findViewById<View>(R.id.playSoundBtn).performClick() }
+        play(1)
+        val first = adapter.mediaPlayer!!
+        assertTrue(first.isPlaying)
+        // Another sound, a second tap and the end of a sound each release the player they leave.
+        play(2)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        val second = adapter.mediaPlayer!!
+        play(2)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).state)
+        assertNull(adapter.mediaPlayer)
+        play(1)
+        val third = adapter.mediaPlayer!!
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(third).state)
 
         shadowOf(list).performItemClick(1)
         assertTrue(screen.isFinishing)

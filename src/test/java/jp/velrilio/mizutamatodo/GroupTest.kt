@@ -204,6 +204,8 @@ class GroupTest : GroupTrashTestScreens() {
 
         edit.findViewById<View>(R.id.deleteGroupBtn).performClick()
         dialogButton(DialogInterface.BUTTON_NEGATIVE)
+        edit.findViewById<View>(R.id.deleteGroupBtn).performClick()
+        backOutOfDialog()
         assertTrue(groupOf(work) > 0)
         edit.findViewById<View>(R.id.deleteGroupBtn).performClick()
         confirm()

@@ -74,6 +74,13 @@ abstract class GroupTrashTestScreens {
 
     fun confirm() = dialogButton(DialogInterface.BUTTON_POSITIVE)
 
+    // Back on the showing dialog, which leaves it without any of its buttons.
+    fun backOutOfDialog() {
+        idle()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).onBackPressed()
+        idle()
+    }
+
     fun row(list: RecyclerView, i: Int): View {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 4000)

@@ -93,9 +93,9 @@ class HelpPagesTest {
         back.performClick()
         assertEquals(1, shadowOf(view).goBackInvocations)
 
-        val request = object : WebResourceRequest {
+        fun request(mainFrame: Boolean) = object : WebResourceRequest {
             override fun getUrl() = Uri.parse(url)
-            override fun isForMainFrame() = true
+            override fun isForMainFrame() = mainFrame
             override fun isRedirect() = false
             override fun hasGesture() = false
             override fun getMethod() = "GET"
@@ -105,7 +105,11 @@ class HelpPagesTest {
             override fun getErrorCode() = android.webkit.WebViewClient.ERROR_HOST_LOOKUP
             override fun getDescription() = "host lookup"
         }
-        shadowOf(view).webViewClient.onReceivedError(view, request, error)
+        // A failed image of a loaded page leaves it open; a failed page shows the alert and closes.
+        shadowOf(view).webViewClient.onReceivedError(view, request(false), error)
+        idle()
+        assertNull(latestDialogText())
+        shadowOf(view).webViewClient.onReceivedError(view, request(true), error)
         idle()
         assertNetworkAlertCloses(web)
     }

@@ -133,7 +133,7 @@ class PasscodeLockTest {
         setting.findViewById<View>(R.id.helpPasscodeBtn).performClick()
         val help = shadowOf(setting).nextStartedActivity
         assertEquals(WebActivity::class.java.name, help.component!!.className)
-        assertTrue(help.getStringExtra(IntentKey.WEB_URL.name)!!.endsWith("?p=587"))
+        assertTrue(help.getStringExtra(IntentKey.WEB_URL.name)!!.endsWith("?p=770"))
         // The help URL is plain http, which a target of 28 refuses unless the manifest allows it.
         assertTrue(app.applicationInfo.flags and ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC != 0)
     }
@@ -197,7 +197,8 @@ class PasscodeLockTest {
         val passcode = Robolectric.buildActivity(PasscodeActivity::class.java, intent).setup().get()
         type(passcode, "4321")
         assertEquals(app.getString(R.string.setting_set_passcode_incorrect), shadowOf(alert()).message.toString())
-        answer()
+        alert().onBackPressed()
+        idle()
         assertTrue(Director.isLocked)
         type(passcode, "1234")
         assertTrue(passcode.isFinishing)

@@ -78,6 +78,10 @@ class SettingsDrawerTest {
         drawerRow(list, R.string.setting_addtobottom).findViewById<Switch>(R.id.settingSwitch).performClick()
         assertTrue(Director.isGroupFirstScreen())
         assertTrue(Director.isAddBottom())
+        // A tap on a switch row opens nothing and leaves the next row's tap working.
+        clickListRow(list, drawerRow(list, R.string.setting_addtobottom))
+        clickListRow(list, drawerRow(list, R.string.setting_fontsize))
+        assertEquals(FontSizeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         Robolectric.buildActivity(MainActivity::class.java).setup()
         assertEquals(GroupActivity::class.java.name,
