@@ -75,9 +75,6 @@ class AlarmActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
             }
         })
 
-        val hour = timerDate.get(Calendar.HOUR_OF_DAY)
-        val minute = timerDate.get(Calendar.MINUTE)
-
         alarmTimeBtn.text = DateUtil.epoc2HHmmString(this, timerDate.timeInMillis)
         alarmTimeBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -97,8 +94,8 @@ class AlarmActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
                                 DateUtil.epoc2HHmmString(this@AlarmActivity, timerDate.timeInMillis)
                         }
                     },
-                    hour,
-                    minute,
+                    timerDate.get(Calendar.HOUR_OF_DAY),
+                    timerDate.get(Calendar.MINUTE),
                     Director.isLangJapanese(this@AlarmActivity)
                 ).show()
             }

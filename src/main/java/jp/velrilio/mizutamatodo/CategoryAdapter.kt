@@ -62,7 +62,7 @@ class CategoryAdapter(val context: Context, val itemClickListener: CategoryViewH
         }else {
             // Holders are recycled, so the flags must be reset or a row keeps the strike-through
             // of an earlier item.
-            paint.flags = 0
+            paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
         holder.todoNumText.text = itemList[position].todoChecked.toString() + "/" + itemList[position].todoNum
         val res = context.resources

@@ -46,7 +46,7 @@ class SearchAdapter(val context: Context, val listData: List<TodoDAO>, val liste
             paint.isAntiAlias = true
         } else {
             // Clears strike-through left over from a recycled checked row.
-            paint.flags = 0
+            paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
         val todocheckBtn = view.findViewById<ImageButton>(R.id.todocheckBtn)
 
@@ -62,7 +62,7 @@ class SearchAdapter(val context: Context, val listData: List<TodoDAO>, val liste
                 paint.flags = todoNameText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 paint.isAntiAlias = true
             } else {
-                paint.flags = 0
+                paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
             listener.onCheckChanged(position,todocheckBtn.isSelected)
         }
@@ -82,7 +82,7 @@ class SearchAdapter(val context: Context, val listData: List<TodoDAO>, val liste
                 paint.flags = alarmTimeText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 paint.isAntiAlias = true
             } else {
-                paint.flags = 0
+                paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
 
         } else {

@@ -77,9 +77,9 @@ class SummaryDetailAdapter(
                 isAntiAlias = true
             }
         } else {
-            // Setting the flags to 0 removes strike-through left from a checked row that was
-            // recycled, along with every other paint flag.
-            paint.flags = 0
+            // Removes strike-through left from a checked row that was recycled, keeping the other
+            // paint flags.
+            paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
 
         // Todo チェック
@@ -107,7 +107,7 @@ class SummaryDetailAdapter(
                         isAntiAlias = true
                     }
                 } else {
-                    paint.flags = 0
+                    paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 }
 
                 listener.onCheckChanged(p0, todocheckBtn.isSelected)
@@ -134,7 +134,7 @@ class SummaryDetailAdapter(
                     isAntiAlias = true
                 }
             } else {
-                paint2.flags = 0
+                paint2.flags = paint2.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
         } else {
             // INVISIBLE keeps the icon's space, so the row layout does not shift.

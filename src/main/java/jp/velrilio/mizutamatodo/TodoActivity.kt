@@ -434,9 +434,8 @@ class TodoActivity : AppCompatActivity(), TodoViewHolder.ItemClickListener {
             paint.flags = viewHolder.todoNameText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             paint.isAntiAlias = true
         } else {
-            // Setting flags to 0 also clears anti-aliasing and any other paint flags, not just the
-            // strike-through.
-            paint.flags = 0
+            // Clears only the strike-through; anti-aliasing and the other paint flags stay.
+            paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
 
         // The new checked state is stored right away, so it survives a reload.

@@ -97,14 +97,14 @@ class TodoAdapter(
         holder.todocheckBtn.setColorFilter(itemList.get(position).color)
         holder.todocheckBtn.isSelected = itemList.get(position).checked
 
-        // Holders are recycled, so both branches must set the flags. Assigning 0 clears
-        // strike-through and every other paint flag left from an earlier binding.
+        // Holders are recycled, so both branches must set the flags. The else branch clears the
+        // strike-through left from an earlier binding and keeps the other paint flags.
         holder.todoNameText.paint.apply {
             if(holder.todocheckBtn.isSelected){
                 this.flags = holder.todoNameText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 this.isAntiAlias = true
             } else {
-                this.flags = 0
+                this.flags = this.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
         }
         holder.todocheckBtn.setOnClickListener(object: View.OnClickListener {
@@ -126,7 +126,7 @@ class TodoAdapter(
                     this.flags = holder.alarmTimeText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     this.isAntiAlias = true
                 } else {
-                    this.flags = 0
+                    this.flags = this.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 }
             }
 

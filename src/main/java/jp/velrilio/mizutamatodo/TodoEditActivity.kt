@@ -168,12 +168,12 @@ class TodoEditActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.alarmTimeText).text = DateUtil.getAlarmTimeString(this, this.repeatType, this.alarmTime, chosenDayOfTheWeeks)
                 val paint = findViewById<TextView>(R.id.alarmTimeText).paint
                 // A one-shot alarm whose time has already passed is struck through. The else
-                // branch sets flags to 0, which clears every paint flag, not just strike-through.
+                // branch clears only the strike-through.
                 if (this.repeatType == Config.REPEAT_TYPE.NON.rawValue && todo.alert_time < Date().time) {
                     paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     paint.isAntiAlias = true
                 } else {
-                    paint.flags = 0
+                    paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 }
             }
         }
@@ -203,7 +203,7 @@ class TodoEditActivity : AppCompatActivity() {
                                 paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                                 paint.isAntiAlias = true
                             } else {
-                                paint.flags = 0
+                                paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                             }
                         }
                     }

@@ -16,15 +16,15 @@ class DateUtil {
 
     companion object {
         /**
-         * Japanese uses the default locale and 24-hour "H"; otherwise English with "K", which runs
-         * 0-11, so 12:30 in the afternoon prints as "0:30 PM".
+         * Japanese uses the default locale and 24-hour "H"; otherwise English with "h", which runs
+         * 1-12, so 12:30 in the afternoon prints as "12:30 PM".
          */
         fun epoc2timerString(context:Context, epocTime:Long):String{
             val date = Date(epocTime)
             val format = if (Director.isLangJapanese(context)) {
                 SimpleDateFormat("yyyy/MM/dd H:mm")
             } else {
-                SimpleDateFormat("yyyy/MM/dd K:mm a", Locale.ENGLISH)
+                SimpleDateFormat("yyyy/MM/dd h:mm a", Locale.ENGLISH)
             }
             return format.format(date)
         }
@@ -33,7 +33,7 @@ class DateUtil {
             val format = if (Director.isLangJapanese(context)){
                 SimpleDateFormat("H:mm")
             } else {
-                SimpleDateFormat("K:mm a", Locale.ENGLISH)
+                SimpleDateFormat("h:mm a", Locale.ENGLISH)
             }
             return format.format(date)
         }
@@ -104,8 +104,8 @@ class DateUtil {
             val cal = Calendar.getInstance() //Calendarインスタンスの取得
             cal.timeInMillis = epocTime//時間をセット
             val hh24 = cal.get(Calendar.HOUR_OF_DAY)//時を取得
-            // HOUR runs 0-11, so noon and midnight show as 0.
-            val hh = cal.get(Calendar.HOUR)//時を取得
+            // HOUR runs 0-11, so noon and midnight are shown as 12.
+            val hh = cal.get(Calendar.HOUR).let { if (it == 0) 12 else it }//時を取得
             val mm = cal.get(Calendar.MINUTE)//分を取得
 
             val format = context.resources.getString(R.string.HHmm_format)
@@ -174,7 +174,7 @@ class DateUtil {
                 1-> "Jan"
                 2-> "Feb"
                 3-> "Mar"
-                4-> "Apl"
+                4-> "Apr"
                 5-> "May"
                 6-> "Jun"
                 7-> "Jul"
