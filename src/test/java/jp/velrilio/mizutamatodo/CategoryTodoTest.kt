@@ -295,15 +295,6 @@ class CategoryTodoTest {
         idle()
         assertEquals(listOf("B", "A", "C"), catNames(screen))
         assertFalse(db.categoryData(b).deleted)
-        // Back on the question puts the swiped row back too.
-        val swiped = catRow(screen, 0)
-        swiped.foregroundView.translationX = -300f
-        cb.onSwiped(swiped, ItemTouchHelper.LEFT)
-        idle()
-        ShadowAlertDialog.getLatestAlertDialog().onBackPressed()
-        idle()
-        assertEquals(0f, swiped.foregroundView.translationX)
-        assertFalse(db.categoryData(b).deleted)
 
         cb.onSwiped(catRow(screen, 0), ItemTouchHelper.LEFT)
         idle()

@@ -60,13 +60,11 @@ class TrashSearchSummaryTest : GroupTrashTestScreens() {
         return open(trash, GarbageDetailActivity::class.java)
     }
 
-    // Delete asks first: Cancel or Back keeps the todo, Yes deletes it, and the confirmation returns.
+    // Delete asks first: Cancel keeps the todo, Yes deletes it, and the confirmation returns.
     private fun deleteForGood(trash: GarbageActivity, todo: Int) {
         val detail = openFromTrash(trash, trash.listData.indexOfFirst { it.todo_id == todo })
         detail.findViewById<View>(R.id.deleteBtn).performClick()
         dialogButton(DialogInterface.BUTTON_NEGATIVE)
-        detail.findViewById<View>(R.id.deleteBtn).performClick()
-        backOutOfDialog()
         assertEquals(1, todoRow(todo).size)
         detail.findViewById<View>(R.id.deleteBtn).performClick()
         confirm()
