@@ -3,6 +3,7 @@ package jp.velrilio.mizutamatodo
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Canvas
@@ -304,14 +305,13 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
                 if (adapter!!.itemList[position].todoNum > 0) {
                     //FIXME ゴミ箱クローズアニメーション追加
                     alert(getString(R.string.delete_category_alertmsg)) {
-                        negativeButton(android.R.string.cancel) {
+                        // Cancel, Back and a tap outside all put the swiped row back.
+                        val putBack = { _: DialogInterface ->
                             ItemTouchHelper.Callback.getDefaultUIUtil().clearView(mHolder.foregroundView)
                             adapter!!.notifyDataSetChanged()
                         }
-                        onCancelled {
-                            ItemTouchHelper.Callback.getDefaultUIUtil().clearView(mHolder.foregroundView)
-                            adapter!!.notifyDataSetChanged()
-                        }
+                        negativeButton(android.R.string.cancel, putBack)
+                        onCancelled(putBack)
                         positiveButton(android.R.string.yes) { execDeleteCategory(position) }
                     }.show()
                 } else {
