@@ -169,7 +169,7 @@ class CategoryTodoTest {
         edit.back()
     }
 
-    // Jobs 1 and 7: the list, counts, strike-through, secret rows by lock, and the tap into todos.
+    // The list, counts, strike-through, secret rows by lock, and the tap into todos.
     @Test
     fun categoryListShowsRowsAndOpensTodos() {
         val work = addCategory("Work")
@@ -206,7 +206,7 @@ class CategoryTodoTest {
         Opened(categories, CategoryEditActivity::class.java).also { done(it.screen, name); it.back() }
     }
 
-    // Job 2 with the colour-rotation, blank-name and add-to-bottom rules.
+    // Adding a category, with the colour-rotation, blank-name and add-to-bottom rules.
     @Test
     fun addCategoryTakesNextColourAndLandsTopOrBottom() {
         repeat(8) { addCategory("old$it") }
@@ -238,7 +238,7 @@ class CategoryTodoTest {
         assertEquals(0, Director.getCategoryBgIndex(app))
     }
 
-    // Job 3: edit loads and saves; blank name alerts and stays; secret toggle only with a passcode.
+    // Edit loads and saves; blank name alerts and stays; secret toggle only with a passcode.
     @Test
     fun editCategoryLoadsSavesAndRejectsBlankName() {
         val id = addCategory("Work")
@@ -267,7 +267,7 @@ class CategoryTodoTest {
         assertEquals(emptyList<String>(), catNames(screen))
     }
 
-    // Jobs 4 and 5: swipe to the trash (asking first when todos exist) and drag to reorder.
+    // Swipe to the trash (asking first when todos exist) and drag to reorder.
     @Test
     fun deleteAndReorderCategories() {
         val a = addCategory("A")
@@ -331,7 +331,7 @@ class CategoryTodoTest {
         return view.firstVisiblePosition
     }
 
-    // Job 6: the picture screen by language and plan, its jumps and paid-only buttons, and the pick.
+    // The picture screen by language and plan, its jumps and paid-only buttons, and the pick.
     @Test
     fun pickCategoryPicture() {
         val id = addCategory("Work")
@@ -364,7 +364,7 @@ class CategoryTodoTest {
         assertEquals("【季節・月イベント】1月\u301c12月", pick.screen.itemList[top(view)].sectionName)
     }
 
-    // Job 8: the todo list and its looks.
+    // The todo list and its looks.
     @Test
     fun todoListShowsTodosInCategoryColours() {
         val work = addCategory("Work")
@@ -401,7 +401,7 @@ class CategoryTodoTest {
         return Opened(categories, TodoActivity::class.java)
     }
 
-    // Jobs 9 and 10: add with the edit buttons and Enter, top or bottom; edit, and blank names.
+    // Add with the edit buttons and Enter, top or bottom; edit, and blank names.
     @Test
     fun addAndEditTodos() {
         val work = addCategory("Work")
@@ -454,7 +454,7 @@ class CategoryTodoTest {
         assertEquals(Config.getColor(0), todos.adapter!!.itemList[1].color)
     }
 
-    // Jobs 11, 12 and 13: check, swipe to the trash, drag, and share.
+    // Check, swipe to the trash, drag, and share.
     @Test
     fun checkDeleteReorderAndShareTodos() {
         val work = addCategory("Work")
@@ -507,7 +507,7 @@ class CategoryTodoTest {
 
     private fun textSize(v: TextView) = v.textSize / app.resources.displayMetrics.density
 
-    // Job 14: the four look-and-size screens.
+    // The four look-and-size screens.
     @Test
     fun lookAndSizeSettings() {
         addCategory("Work")
@@ -558,7 +558,7 @@ class CategoryTodoTest {
         assertEquals(48, r.todoNameText.minHeight)
     }
 
-    // Job 15: the three first-run steps of the category screen, and the group screen's guide, once each.
+    // The three first-run steps of the category screen, and the group screen's guide, once each.
     @Test
     fun firstRunGuidesShowOnce() {
         Director.setDispedCategoryTutorial(false)
