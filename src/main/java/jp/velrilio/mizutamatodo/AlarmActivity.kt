@@ -160,7 +160,7 @@ class AlarmActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
                     // -1L marks "no alarm", which the positive-time check in onCreate relies on.
                     // Repeat, weekdays and sound are reset to match.
                     data.putExtra(Config.IntentKey.ALARM_TIME.name, -1L)
-                    data.putExtra(Config.IntentKey.REPEAT_TYPE.name, 0)
+                    data.putExtra(Config.IntentKey.REPEAT_TYPE.name, Config.REPEAT_TYPE.NON.rawValue)
                     data.putExtra(Config.IntentKey.CHOSEN_WEEKS.name, 0)
                     data.putExtra(Config.IntentKey.ALARM_NAME.name, "")
 

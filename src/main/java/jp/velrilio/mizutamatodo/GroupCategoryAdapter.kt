@@ -1,6 +1,7 @@
 package jp.velrilio.mizutamatodo
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -82,17 +83,16 @@ class GroupCategoryAdapter(
             holder.secretImage.visibility = View.INVISIBLE
         }
 
-        // Checked rows use bold white text (-0x1 is 0xFFFFFFFF). Unchecked rows use opaque black
-        // (-0x1000000 is 0xFF000000).
+        // Checked rows use bold white text. Unchecked rows use opaque black.
         if (itemList[position].isChecked) {
             holder.groupCategoryNameText.typeface = Typeface.DEFAULT_BOLD
             holder.groupCategoryNameText.text = groupName
-            holder.groupCategoryNameText.textColor = -0x1
+            holder.groupCategoryNameText.textColor = Color.WHITE
             holder.checkedImage.visibility = View.VISIBLE
         } else {
             holder.groupCategoryNameText.typeface = Typeface.DEFAULT
             holder.groupCategoryNameText.text = itemList[position].group_name
-            holder.groupCategoryNameText.textColor = -0x1000000
+            holder.groupCategoryNameText.textColor = Color.BLACK
             holder.checkedImage.visibility = View.INVISIBLE
         }
     }

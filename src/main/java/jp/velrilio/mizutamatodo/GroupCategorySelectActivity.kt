@@ -1,5 +1,6 @@
 package jp.velrilio.mizutamatodo
 
+import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
@@ -99,12 +100,12 @@ class GroupCategorySelectActivity : AppCompatActivity(),
         if (categoryList.get(position).isChecked) {
             viewHolder.groupCategoryNameText.setTypeface(Typeface.DEFAULT_BOLD)
             viewHolder.groupCategoryNameText.setText(groupName)
-            viewHolder.groupCategoryNameText.textColor = -0x1
+            viewHolder.groupCategoryNameText.textColor = Color.WHITE
             viewHolder.checkedImage.visibility = View.VISIBLE
         } else {
             viewHolder.groupCategoryNameText.setTypeface(Typeface.DEFAULT)
             viewHolder.groupCategoryNameText.setText(categoryList.get(position).group_name)
-            viewHolder.groupCategoryNameText.textColor = -0x1000000
+            viewHolder.groupCategoryNameText.textColor = Color.BLACK
             viewHolder.checkedImage.visibility = View.INVISIBLE
         }
     }

@@ -59,7 +59,7 @@ class InquiryActivity : AppCompatActivity(), TopicFragmentDialog.TopicSelectInte
 
                 val appInfo = arrayOf(
                     resources.getString(R.string.app_name),
-                    "1.9.0",
+                    BuildConfig.VERSION_NAME,
                     findViewById<TextView>(R.id.suportTopicText).text
                 )
                 // Subject such as "AppName(v.1.9.0):[Topic]".
@@ -73,7 +73,7 @@ class InquiryActivity : AppCompatActivity(), TopicFragmentDialog.TopicSelectInte
                     Build.BRAND + " " + Build.MODEL,
                     androidVersion,
                     resources.getString(R.string.app_name),
-                    "1.9.0",
+                    BuildConfig.VERSION_NAME,
                     uuid
                 )
                 val optionInfo = arrayOf(

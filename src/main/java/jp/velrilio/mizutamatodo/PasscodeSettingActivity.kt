@@ -1,6 +1,7 @@
 package jp.velrilio.mizutamatodo
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -94,7 +95,7 @@ class PasscodeSettingActivity : AppCompatActivity() {
         } else {
             deletePasscodeImage.alpha = 0.2f
             // light gray for the disabled row
-            deletePasscodeText.setTextColor(0xFFCCCCCC.toInt())
+            deletePasscodeText.setTextColor(Color.LTGRAY)
             // The listener attached earlier stays, but a disabled view does not fire it.
             categoryFontSizeBtn.isEnabled = false
         }

@@ -9,7 +9,7 @@ class CategoryDAO(result: Map<String, Any>) {
      * The stored value may be RGB with no alpha or a whole ARGB Int. Setting the 0xFF000000 bits
      * and cutting back to Int makes it opaque ARGB, so 0x7590EB and 0xFF7590EB both give 0xFF7590EB.
      */
-    var color: Int = (toInt(result, "color").toLong() or 4278190080 /*  0xFF000000 >>> 0*/).toInt()
+    var color: Int = (toInt(result, "color").toLong() or 0xFF000000).toInt()
     var create_time: Date = toDate(result, "create_time")
     var update_time: Date = toDate(result, "update_time")
     var deleted: Boolean = toBoolean(result, "deleted")

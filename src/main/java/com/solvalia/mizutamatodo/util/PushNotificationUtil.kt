@@ -157,11 +157,11 @@ class PushNotificationUtil(context: Context) {
                 val pendingIntent: PendingIntent = getPendingIntent(_context,
                     requestCode,
                     lstIntentExtras)
-                // The interval is 86,400,000 ms. On API 19+ repeating alarms are inexact.
+                // On API 19+ repeating alarms are inexact.
                 alarmManager.setRepeating(
                     AlarmManager.RTC_WAKEUP,
                     baseTargetCalendar.timeInMillis,
-                    1000 * 60 * 60 * 24, // 1Day
+                    AlarmManager.INTERVAL_DAY,
                     pendingIntent
                 )
             }
@@ -181,25 +181,25 @@ class PushNotificationUtil(context: Context) {
                     if (weekNo == 1 && dayOfTheWeek and DayOfTheWeek.Sunday.rawValue > 0) {
                         // This stays inside the current week, so the day may already be past. For
                         // example, a Monday bit set on a Wednesday gives this week's Monday.
-                        settingInitial.set(Calendar.DAY_OF_WEEK, 1)
+                        settingInitial.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
                         alarmFlag = true
                     } else if (weekNo == 2 && dayOfTheWeek and DayOfTheWeek.Monday.rawValue > 0) {
-                        settingInitial.set(Calendar.DAY_OF_WEEK, 2)
+                        settingInitial.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
                         alarmFlag = true
                     } else if (weekNo == 3 && dayOfTheWeek and DayOfTheWeek.Tuesday.rawValue > 0) {
-                        settingInitial.set(Calendar.DAY_OF_WEEK, 3)
+                        settingInitial.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY)
                         alarmFlag = true
                     } else if (weekNo == 4 && dayOfTheWeek and DayOfTheWeek.Wednesday.rawValue > 0) {
-                        settingInitial.set(Calendar.DAY_OF_WEEK, 4)
+                        settingInitial.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY)
                         alarmFlag = true
                     } else if (weekNo == 5 && dayOfTheWeek and DayOfTheWeek.Thursday.rawValue > 0) {
-                        settingInitial.set(Calendar.DAY_OF_WEEK, 5)
+                        settingInitial.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY)
                         alarmFlag = true
                     } else if (weekNo == 6 && dayOfTheWeek and DayOfTheWeek.Friday.rawValue > 0) {
-                        settingInitial.set(Calendar.DAY_OF_WEEK, 6)
+                        settingInitial.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY)
                         alarmFlag = true
                     } else if (weekNo == 7 && dayOfTheWeek and DayOfTheWeek.Saturday.rawValue > 0) {
-                        settingInitial.set(Calendar.DAY_OF_WEEK, 7)
+                        settingInitial.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY)
                         alarmFlag = true
                     }
                     if (alarmFlag == true) {

@@ -112,8 +112,7 @@ class DateUtil {
             return if (format == "%d:%02d"){
                 String.format(format, hh24, mm)
             }else{
-                // AM_PM is 0 for the morning half of the day.
-                if (cal.get(Calendar.AM_PM)==0) {
+                if (cal.get(Calendar.AM_PM) == Calendar.AM) {
                     String.format(format, hh, mm, "am")
                 }else{
                     String.format(format, hh, mm, "pm")
@@ -154,14 +153,14 @@ class DateUtil {
             }
         }
         /**
-         * Matches literal codes 0, 1, 2 and 4; 3 and any other value get the same label as 0.
+         * Any value other than the four repeat types gets the same label as NON.
          */
         fun repeatType(context:Context, repeatType: Int):String{
             return when(repeatType){
-                0-> context.getString(R.string.alarm_repeat_non)
-                1-> context.getString(R.string.alarm_repeat_daily)
-                2-> context.getString(R.string.alarm_repeat_weekly)
-                4-> context.getString(R.string.alarm_repeat_monthly)
+                Config.REPEAT_TYPE.NON.rawValue-> context.getString(R.string.alarm_repeat_non)
+                Config.REPEAT_TYPE.DAILY.rawValue-> context.getString(R.string.alarm_repeat_daily)
+                Config.REPEAT_TYPE.WEEKLY.rawValue-> context.getString(R.string.alarm_repeat_weekly)
+                Config.REPEAT_TYPE.MONTHLY.rawValue-> context.getString(R.string.alarm_repeat_monthly)
                 else -> context.getString(R.string.alarm_repeat_non)
             }
         }
