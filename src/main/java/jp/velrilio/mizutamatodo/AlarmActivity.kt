@@ -106,11 +106,9 @@ class AlarmActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
         if (repeatType == Config.REPEAT_TYPE.WEEKLY.rawValue) {
             val weeks =
                 DateUtil.chosenWeeksString(this, chosenDayOfTheWeeks, true)
-            val repeatType = DateUtil.repeatString(this, repeatType) + " (" + weeks + ")"
-            alarmRepeatBtn.text = repeatType
+            alarmRepeatBtn.text = DateUtil.repeatString(this, repeatType) + " (" + weeks + ")"
         } else {
-            val repeatType = DateUtil.repeatString(this, repeatType)
-            alarmRepeatBtn.text = repeatType
+            alarmRepeatBtn.text = DateUtil.repeatString(this, repeatType)
         }
 
         alarmRepeatBtn.setOnClickListener(object : View.OnClickListener {
@@ -217,8 +215,7 @@ class AlarmActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
 
                 val weeks =
                     DateUtil.chosenWeeksString(this, chosenDayOfTheWeeks, true)
-                val repeatType = DateUtil.repeatString(this, repeatType) + " (" + weeks + ")"
-                alarmRepeatBtn.text = repeatType
+                alarmRepeatBtn.text = DateUtil.repeatString(this, repeatType) + " (" + weeks + ")"
             } else {
                 alarmRepeatBtn.text = DateUtil.repeatString(this, repeatType)
                 // Clears the weekdays so an earlier weekly choice is not saved with a non-weekly

@@ -31,8 +31,7 @@ class AlarmSoundActivity : AppCompatActivity() {
             finish()
         }
 
-        val adapter = findViewById<ListView>(R.id.soundList)
-        adapter.adapter = SoundAdapter(this, Config.sounds)
+        soundList.adapter = SoundAdapter(this, Config.sounds)
     }
 
     /**

@@ -100,7 +100,7 @@ class DrawerAdapter(val context: Context) : BaseExpandableListAdapter() {
             switch.visibility = View.VISIBLE
             val mListener = object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
-                    switchListener?.onCheckedChanged(listData[groupPosition][childPosition].titleRes, isChecked!!)
+                    switchListener?.onCheckedChanged(listData[groupPosition][childPosition].titleRes, isChecked)
                 }
             }
             // The listener is attached before isChecked is set, so setting the stored value also
@@ -115,7 +115,7 @@ class DrawerAdapter(val context: Context) : BaseExpandableListAdapter() {
             switch.visibility = View.VISIBLE
             switch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
-                    switchListener?.onCheckedChanged(listData[groupPosition][childPosition].titleRes, isChecked!!)
+                    switchListener?.onCheckedChanged(listData[groupPosition][childPosition].titleRes, isChecked)
                 }
             })
             if (this.listData[groupPosition][childPosition].titleRes == R.string.setting_addtobottom) {

@@ -37,7 +37,7 @@ class GarbageAdapter (val context: Context, var listData: List<TodoDAO>) : BaseA
         var todoNameView = view!!.findViewById(R.id.todoName) as TextView
         todoNameView.setText(listData.get(position).name)
         // カテゴリ名称
-        var categoryNameView  = view!!.findViewById(R.id.categoryName) as TextView
+        var categoryNameView  = view.findViewById(R.id.categoryName) as TextView
         categoryNameView.setText(listData.get(position).category_name)
 
         // ごみを捨てた時間

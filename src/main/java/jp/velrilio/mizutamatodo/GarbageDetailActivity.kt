@@ -42,7 +42,7 @@ class GarbageDetailActivity : AppCompatActivity() {
 
         // 取り出しボタンの表示
         val recoverBtn = findViewById(R.id.restoreBtn) as Button
-        recoverBtn!!.setOnClickListener(View.OnClickListener {
+        recoverBtn.setOnClickListener(View.OnClickListener {
             // One flag guards both buttons, so once either is pressed the other is ignored too.
             // After recovery the flag is never cleared, because the screen finishes.
             if (!isClicked) {
@@ -76,7 +76,7 @@ class GarbageDetailActivity : AppCompatActivity() {
 
         // 物理削除ボタンの表示
         val deleteBtn = findViewById(R.id.deleteBtn) as Button
-        deleteBtn!!.setOnClickListener(View.OnClickListener {
+        deleteBtn.setOnClickListener(View.OnClickListener {
             if (!isClicked) {
                 isClicked = true
 

@@ -245,7 +245,6 @@ class GroupActivity : AppCompatActivity(),GroupViewHolder.ItemClickListener {
             }
             // スワイプ時
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                val position = viewHolder.adapterPosition
             }
         })
         helper.attachToRecyclerView(findViewById<RecyclerView>(R.id.groupListView))

@@ -94,7 +94,7 @@ class GroupEditActivity : AppCompatActivity(),
                     )
                     // A new group starts with the first image of the first section. This throws if
                     // itemList or that section's image list is empty.
-                    selectedImageID = itemList[0].images[0].toInt()
+                    selectedImageID = itemList[0].images[0]
                     val drawableID = this.resources.getIdentifier(
                         "thumb" + selectedImageID,
                         "mipmap", packageName
@@ -388,10 +388,8 @@ class GroupEditActivity : AppCompatActivity(),
         // Scrolls to the row whose images contain the selected ID. break leaves only the inner
         // loop, so if the ID is in several rows the last one wins.
         for (i in 0..(itemList.size - 1)) {
-            var img: Int
             for (j in 0..(itemList[i].images.size - 1)) {
-                img = itemList[i].images[j].toInt()
-                if (img == selectedImageID) {
+                if (itemList[i].images[j] == selectedImageID) {
                     findViewById<ListView>(R.id.imageListView).setSelection(i)
                     break
                 }

@@ -23,8 +23,7 @@ import org.jetbrains.anko.alert
  * Four-digit passcode screen that sets a new code, changes the current one after verifying it, or
  * unlocks by matching the stored code.
  */
-class PasscodeActivity : AppCompatActivity, View.OnClickListener {
-    constructor() : super()
+class PasscodeActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Chosen by the caller through the intent extra and read only in onCreate to pick the starting

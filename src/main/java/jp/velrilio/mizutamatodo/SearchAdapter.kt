@@ -2,7 +2,6 @@ package jp.velrilio.mizutamatodo
 
 import android.content.Context
 import android.graphics.Paint
-import android.text.TextPaint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -39,7 +38,7 @@ class SearchAdapter(val context: Context, val listData: List<TodoDAO>, val liste
         todoSideView.setBackgroundColor(listData[position].color)
         val todoNameText = view.findViewById<TextView>(R.id.todoNameText)
         todoNameText.text = listData[position].name
-        var paint = todoNameText.paint as TextPaint
+        var paint = todoNameText.paint
         if (listData[position].checked){
                 paint.flags = todoNameText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
@@ -57,7 +56,7 @@ class SearchAdapter(val context: Context, val listData: List<TodoDAO>, val liste
             listData[position].checked = !todocheckBtn.isSelected
             todocheckBtn.isSelected = listData[position].checked
             todoNameText.text = listData[position].name
-            paint = todoNameText.paint as TextPaint
+            paint = todoNameText.paint
             if (listData[position].checked){
                 paint.flags = todoNameText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 paint.isAntiAlias = true
@@ -75,7 +74,7 @@ class SearchAdapter(val context: Context, val listData: List<TodoDAO>, val liste
             alarmIcon.visibility = View.VISIBLE
             alarmTimeText.text = DateUtil.getAlarmTimeString(context,listData[position].repeat_type , listData[position].alert_time,listData[position].day_of_the_weeks)
 
-            paint = alarmTimeText.paint as TextPaint
+            paint = alarmTimeText.paint
             // Only one-time alarms whose time (epoch milliseconds) has passed are struck through;
             // repeating alarms never are.
             if (listData[position].repeat_type == Config.REPEAT_TYPE.NON.rawValue && listData[position].alert_time < Date().time ){

@@ -17,7 +17,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.solvalia.mizutamatodo.data.Config
 import com.solvalia.mizutamatodo.data.Director
-import com.solvalia.mizutamatodo.data.SettingDAO
 import com.solvalia.mizutamatodo.util.BillingClientUtil
 
 class SettingFragment : Fragment(), DrawerAdapter.DrawerSwitchListener {
@@ -98,8 +97,6 @@ class SettingFragment : Fragment(), DrawerAdapter.DrawerSwitchListener {
                     childPosition: Int,
                     id: Long
             ): Boolean {
-                val dao = leftDrawer.getExpandableListAdapter().getChild(groupPosition, childPosition) as SettingDAO
-
                 Log.d("click", "$groupPosition, $childPosition, l=$id")
 
                 // The latch means only the first tap counts until onResume clears it, so a double
@@ -110,7 +107,7 @@ class SettingFragment : Fragment(), DrawerAdapter.DrawerSwitchListener {
 
                     // Rows are dispatched by titleRes, not by position, so the premium and normal
                     // lists can order or omit rows freely.
-                    if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition] as SettingDAO).titleRes == R.string.setting_relatedapp1) {
+                    if (drawerAdapter.listData[groupPosition][childPosition].titleRes == R.string.setting_relatedapp1) {
                         Director.sendFirebaseEvent(
                                 requireContext(),
                                 "tap_todo",
@@ -118,7 +115,7 @@ class SettingFragment : Fragment(), DrawerAdapter.DrawerSwitchListener {
                         )
                         jumpToApp("jp.velrilio.insistenttodo")
 
-                    } else if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition] as SettingDAO).titleRes == R.string.setting_relatedapp2) {
+                    } else if (drawerAdapter.listData[groupPosition][childPosition].titleRes == R.string.setting_relatedapp2) {
                         Director.sendFirebaseEvent(
                                 requireContext(),
                                 "tap_qmplus",
@@ -126,7 +123,7 @@ class SettingFragment : Fragment(), DrawerAdapter.DrawerSwitchListener {
                         )
                         jumpToApp("jp.velrilio.quickmemo")
 
-                    } else if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition] as SettingDAO).titleRes == R.string.setting_relatedapp3) {
+                    } else if (drawerAdapter.listData[groupPosition][childPosition].titleRes == R.string.setting_relatedapp3) {
                         Director.sendFirebaseEvent(
                                 requireContext(),
                                 "tap_medical",
@@ -134,17 +131,17 @@ class SettingFragment : Fragment(), DrawerAdapter.DrawerSwitchListener {
                         )
                         jumpToApp("com.solvalia.medicalalarm")
 
-                    } else if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition] as SettingDAO).titleRes == R.string.setting_premium) {
+                    } else if (drawerAdapter.listData[groupPosition][childPosition].titleRes == R.string.setting_premium) {
                         val intent = Intent(context!!, PlanActivity::class.java)
                         startActivity(intent)
-                    } else if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition] as SettingDAO).titleRes == R.string.setting_usage) {
+                    } else if (drawerAdapter.listData[groupPosition][childPosition].titleRes == R.string.setting_usage) {
                         val intent = Intent(context!!, UsageActivity::class.java)
                         startActivity(intent)
-                    } else if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition] as SettingDAO).titleRes == R.string.setting_mail) {
+                    } else if (drawerAdapter.listData[groupPosition][childPosition].titleRes == R.string.setting_mail) {
                         val intent = Intent(context!!, InquiryActivity::class.java)
                         startActivity(intent)
 
-                    } else if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition] as SettingDAO).titleRes == R.string.setting_privacypolicy) {
+                    } else if (drawerAdapter.listData[groupPosition][childPosition].titleRes == R.string.setting_privacypolicy) {
                         val intent = Intent(context!!, WebActivity::class.java)
                         intent.putExtra(
                                 Config.IntentKey.WEB_URL.name,
@@ -152,19 +149,19 @@ class SettingFragment : Fragment(), DrawerAdapter.DrawerSwitchListener {
                         )
                         startActivity(intent)
 
-                    } else if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition] as SettingDAO).titleRes == R.string.setting_garbage) {
+                    } else if (drawerAdapter.listData[groupPosition][childPosition].titleRes == R.string.setting_garbage) {
                         val intent = Intent(context!!, GarbageActivity::class.java)
                         startActivity(intent)
 
-                    } else if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition] as SettingDAO).titleRes == R.string.setting_passcode) {
+                    } else if (drawerAdapter.listData[groupPosition][childPosition].titleRes == R.string.setting_passcode) {
                         val intent = Intent(context!!, PasscodeSettingActivity::class.java)
                         startActivity(intent)
 
-                    } else if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition] as SettingDAO).titleRes == R.string.setting_fontsize) {
+                    } else if (drawerAdapter.listData[groupPosition][childPosition].titleRes == R.string.setting_fontsize) {
                         val intent = Intent(context!!, FontSizeActivity::class.java)
                         startActivity(intent)
 
-                    } else if (((drawerAdapter.listData[groupPosition] as List<SettingDAO>)[childPosition]).titleRes == R.string.setting_height) {
+                    } else if (drawerAdapter.listData[groupPosition][childPosition].titleRes == R.string.setting_height) {
                         val intent = Intent(context!!, HeightActivity::class.java)
                         startActivity(intent)
                     } else {

@@ -41,10 +41,10 @@ class SummaryAdapter(
 
         // Every field is set on each call so a recycled row never shows the previous row's values.
         view!!.findViewById<ImageView>(R.id.summaryIconImage).setImageResource(listData[p0].iconRes)
-        view!!.findViewById<TextView>(R.id.summaryTitleText).run {
+        view.findViewById<TextView>(R.id.summaryTitleText).run {
             text = context.getString(listData[p0].titleRes)
         }
-        view!!.findViewById<TextView>(R.id.summaryNumText).run {
+        view.findViewById<TextView>(R.id.summaryNumText).run {
             text = listData[p0].num.toString()
         }
 

@@ -210,9 +210,9 @@ class TodoActivity : AppCompatActivity(), TodoViewHolder.ItemClickListener {
 
             var body = ""
             for (todo in adapter!!.itemList) {
-                var isCheck = if (todo.checked) "◉ " else "○ "
+                var checkMark = if (todo.checked) "◉ " else "○ "
 
-                body += isCheck + todo.name + "\n\n"
+                body += checkMark + todo.name + "\n\n"
             }
 
             intent.putExtra(Intent.EXTRA_TEXT, body)
@@ -239,7 +239,7 @@ class TodoActivity : AppCompatActivity(), TodoViewHolder.ItemClickListener {
                     val first = viewHolder.adapterPosition
                     val second = target.adapterPosition
 
-                    val todo = adapter!!.itemList.get(first) as TodoDAO
+                    val todo = adapter!!.itemList.get(first)
 
                     // Remove-then-insert shifts every row between the two positions, so every
                     // row's order is rewritten below, not just the two that swapped.
@@ -250,7 +250,7 @@ class TodoActivity : AppCompatActivity(), TodoViewHolder.ItemClickListener {
                     // Each stored order equals its list index, so the saved order matches what is
                     // shown. This is one write per row on every move step.
                     for (index in 0..adapter!!.itemList.size - 1) {
-                        sqLiteUtil.updateTodoOrderWithId((adapter!!.itemList.get(index) as TodoDAO).todo_id, index)
+                        sqLiteUtil.updateTodoOrderWithId(adapter!!.itemList.get(index).todo_id, index)
                     }
 
                     adapter!!.notifyItemMoved(first, second)
@@ -265,7 +265,7 @@ class TodoActivity : AppCompatActivity(), TodoViewHolder.ItemClickListener {
 
                     // The item is read from the list before it is removed, so the delete must come
                     // first.
-                    deleteTodo(adapter!!.itemList.get(from) as TodoDAO)
+                    deleteTodo(adapter!!.itemList.get(from))
 
                     adapter!!.itemList.removeAt(from)
 
@@ -415,7 +415,7 @@ class TodoActivity : AppCompatActivity(), TodoViewHolder.ItemClickListener {
             // カテゴリー名
             intent.putExtra(Config.IntentKey.TODO_TITLE.name, categoryDAO.name + " (" + adapter!!.itemList.size + ")")
 
-            intent.putExtra(Config.IntentKey.TODO_ID.name, (adapter!!.itemList.get(position) as TodoDAO).todo_id)
+            intent.putExtra(Config.IntentKey.TODO_ID.name, adapter!!.itemList.get(position).todo_id)
 
             startActivityForResult(intent, 0)
         }
@@ -424,13 +424,13 @@ class TodoActivity : AppCompatActivity(), TodoViewHolder.ItemClickListener {
     override fun onCheckClick(viewHolder: TodoViewHolder, position: Int) {
 
         viewHolder.todocheckBtn.isSelected = !viewHolder.todocheckBtn.isSelected
-        (adapter!!.itemList.get(position) as TodoDAO).checked = viewHolder.todocheckBtn.isSelected
+        adapter!!.itemList.get(position).checked = viewHolder.todocheckBtn.isSelected
 
-        viewHolder.todoNameText.text = (adapter!!.itemList.get(position) as TodoDAO).name
+        viewHolder.todoNameText.text = adapter!!.itemList.get(position).name
 
         val paint: Paint = viewHolder.todoNameText.paint
 
-        if ((adapter!!.itemList.get(position)as TodoDAO).checked) {
+        if (adapter!!.itemList.get(position).checked) {
             paint.flags = viewHolder.todoNameText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             paint.isAntiAlias = true
         } else {
@@ -439,7 +439,7 @@ class TodoActivity : AppCompatActivity(), TodoViewHolder.ItemClickListener {
         }
 
         // The new checked state is stored right away, so it survives a reload.
-        sqLiteUtil.checkTodoWithTodoId((adapter!!.itemList.get(position) as TodoDAO).todo_id, (adapter!!.itemList.get(position) as TodoDAO).checked)
+        sqLiteUtil.checkTodoWithTodoId(adapter!!.itemList.get(position).todo_id, adapter!!.itemList.get(position).checked)
 
     }
 

@@ -65,7 +65,7 @@ class UsageListAdapter(val context: Context, val usageInfo: List<UsageSectionDAO
         // A recycled view still shows the text of its old position, so the title is set on every
         // call and not only after inflating.
         convertView!!.findViewById<TextView>(R.id.imageListSectionText).text = usageInfo[groupPosition].sectionTitle
-        return convertView!!
+        return convertView
     }
 
     // セクションの行のビューを返す
@@ -79,7 +79,7 @@ class UsageListAdapter(val context: Context, val usageInfo: List<UsageSectionDAO
         }
         // This overwrites the old text for the same reason as in getGroupView.
         convertView!!.findViewById<TextView>(R.id.usageTitleText).text = usageInfo[groupPosition].rows[childPosition].title
-        return convertView!!
+        return convertView
     }
 
     // 行を選択できるようにする

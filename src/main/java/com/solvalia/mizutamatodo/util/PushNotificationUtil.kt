@@ -103,8 +103,6 @@ class PushNotificationUtil(context: Context) {
         alertCalendar.set(Calendar.SECOND, 0)
         alertCalendar.set(Calendar.MILLISECOND, 0)
 
-        var alertYear_t = alertCalendar.get(Calendar.YEAR)
-        var alertMonth_t = alertCalendar.get(Calendar.MONTH)
         var dayOfMonth = alertCalendar.get(Calendar.DAY_OF_MONTH)
         var hourOfDay = alertCalendar.get(Calendar.HOUR_OF_DAY)
         var minute = alertCalendar.get(Calendar.MINUTE)
