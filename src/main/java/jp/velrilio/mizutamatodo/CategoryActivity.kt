@@ -111,9 +111,9 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
             ad_view_container.layoutParams = container
 
 
-            val addCategoryBtn = addCategoryBtn.layoutParams as FrameLayout.LayoutParams
-            addCategoryBtn.setMargins(CommonUtil.dp2px(this, 15), 0, 0, CommonUtil.dp2px(this, getAdSize().getHeight() + 5))
-            this.addCategoryBtn.layoutParams = addCategoryBtn
+            val mlp = addCategoryBtn.layoutParams as FrameLayout.LayoutParams
+            mlp.setMargins(CommonUtil.dp2px(this, 15), 0, 0, CommonUtil.dp2px(this, getAdSize().getHeight() + 5))
+            addCategoryBtn.layoutParams = mlp
 
             adView!!.adUnitId = getString(R.string.ad_unit_id)
             adView!!.setAdSize(getAdSize())
@@ -138,9 +138,9 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
             ad_view_container.layoutParams = container
 
 
-            val addCategoryBtn = addCategoryBtn.layoutParams as FrameLayout.LayoutParams
-            addCategoryBtn.setMargins(CommonUtil.dp2px(this, 15), 0, 0, CommonUtil.dp2px(this, 5))
-            this.addCategoryBtn.layoutParams = addCategoryBtn
+            val mlp = addCategoryBtn.layoutParams as FrameLayout.LayoutParams
+            mlp.setMargins(CommonUtil.dp2px(this, 15), 0, 0, CommonUtil.dp2px(this, 5))
+            addCategoryBtn.layoutParams = mlp
         }
         // Hidden on every call, even when no ad view was present.
         bottomSeparator.visibility = View.INVISIBLE
@@ -495,29 +495,29 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
         // -1 marks the first load, which must never trigger the scroll to the bottom below.
         var itemCount = if (adapter != null) adapter!!.itemList.size else -1
 
-        var categoryIDs = sqLiteUtil.groupCategoryIDs(groupID)
+        var categories = sqLiteUtil.groupCategoryIDs(groupID)
         var todoDAOs = TodoDAO.createDAOs(sqLiteUtil.select(SQL.SELECT_TODO_NUM))
 
-        for (categoryID in categoryIDs) {
+        for (category in categories) {
             var num = 0
             var checkedNum = 0
             for (todo in todoDAOs) {
-                if (categoryID.category_id == todo.category_id) {
+                if (category.category_id == todo.category_id) {
                     num += 1
                     if (todo.checked) {
                         checkedNum += 1
                     }
                 }
             }
-            categoryID.todoNum = num
-            categoryID.todoChecked = checkedNum
+            category.todoNum = num
+            category.todoChecked = checkedNum
         }
 
-        adapter = CategoryAdapter(this, this, categoryIDs)
+        adapter = CategoryAdapter(this, this, categories)
         categoryListView.adapter = adapter
         // グループボタン処理
         // カテゴリが4個以下で、グループ機能を一度も使っていない場合は隠す
-        if (categoryIDs.size <= 4 && !Director.isGroupFirstScreen() && !Director.isDispedGroupTutorial()) {
+        if (categories.size <= 4 && !Director.isGroupFirstScreen() && !Director.isDispedGroupTutorial()) {
             groupBtn.visibility = View.INVISIBLE
         } else {
             groupBtn.visibility = View.VISIBLE
@@ -526,9 +526,9 @@ class CategoryActivity : AppCompatActivity(), CategoryViewHolder.ItemClickListen
 
         // Scrolls only when the list grew since the last load and isAddBottom is set, so a newly
         // added category is shown at the bottom.
-        if(Director.isAddBottom() && itemCount != -1 && itemCount < categoryIDs.size) {
+        if(Director.isAddBottom() && itemCount != -1 && itemCount < categories.size) {
             // 追加されたようなので一番下にスクロール
-            categoryListView.scrollToPosition(categoryIDs.size - 1);
+            categoryListView.scrollToPosition(categories.size - 1);
         }
     }
 

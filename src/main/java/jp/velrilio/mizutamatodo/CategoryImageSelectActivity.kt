@@ -58,8 +58,8 @@ class CategoryImageSelectActivity : AppCompatActivity(), ImageGridViewAdapter.It
                 // (0～item.sectionsize)あるitem.sectionsize回ループ
                 for (section in itemList.indices) {
                     // 内側に(0～item.imagesize)あるitem.imagesize回ループ(セクションごとのimage個数)
-                    for (items in 0 until itemList.get(section).images.size) {
-                        if (itemList.get(section).images.get(items) == selectedThumbID) {
+                    for (imageIndex in 0 until itemList.get(section).images.size) {
+                        if (itemList.get(section).images.get(imageIndex) == selectedThumbID) {
                             // ここにきたら同じだった。
                             findViewById<ListView>(R.id.imageListView).setSelection(section)
                             // This break leaves only the inner loop, so if the ID appears in
@@ -154,15 +154,15 @@ class CategoryImageSelectActivity : AppCompatActivity(), ImageGridViewAdapter.It
     // sectionより前のタグに含まれるセクション数を数え、sectionの先頭位置を返す
     fun calcMizutamaImageSection(section: Int, dateaSource: List<ImageSectionData>): Int {
         var mizutamaImageSectionNum = 0
-        val allMizutamaImagesFromWeb = ImageData.getAllMizutamaImageTag(this)
+        val allMizutamaImageTags = ImageData.getAllMizutamaImageTag(this)
 
-        for (tagNum in allMizutamaImagesFromWeb.indices) { // 各TAGのループ
+        for (tagNum in allMizutamaImageTags.indices) { // 各TAGのループ
             // A section at or past the tag count counts every tag.
             if (section == tagNum) break // スクロール要求タグと現在のタグが一致してたら終了
-            for (season in allMizutamaImagesFromWeb[tagNum].sub.indices) {
+            for (season in allMizutamaImageTags[tagNum].sub.indices) {
                 // ここにきたら、「タグnum-season」のループ
                 if (mizutamaImageSectionNum < dateaSource.size &&
-                        dateaSource.get(mizutamaImageSectionNum).sectionName.indexOf(allMizutamaImagesFromWeb[tagNum].sub[season], ignoreCase = false) != -1) {
+                        dateaSource.get(mizutamaImageSectionNum).sectionName.indexOf(allMizutamaImageTags[tagNum].sub[season], ignoreCase = false) != -1) {
                     mizutamaImageSectionNum++
                 }
             }

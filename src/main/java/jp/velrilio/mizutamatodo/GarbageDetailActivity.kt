@@ -58,11 +58,11 @@ class GarbageDetailActivity : AppCompatActivity() {
                 PushNotificationUtil(this).update()
 
                 // カテゴリ再表示の通知
-                val intent2 = Intent()
-                intent2.action = IntentKey.REFRESH_CATEGORY.name
+                val refreshIntent = Intent()
+                refreshIntent.action = IntentKey.REFRESH_CATEGORY.name
                 // The local broadcast stays inside this app's process and tells REFRESH_CATEGORY
                 // listeners that category data changed.
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intent2)
+                LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent)
                 alert(getString(R.string.recover_alertmsg)) {
                     positiveButton(android.R.string.ok) {
                         // Returns the received intent, extras included, as the result.

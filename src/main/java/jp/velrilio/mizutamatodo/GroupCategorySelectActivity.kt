@@ -21,7 +21,7 @@ import org.jetbrains.anko.textColor
  */
 class GroupCategorySelectActivity : AppCompatActivity(),
     GroupCategoryViewHolder.ItemClickListener {
-    var categoryID = 0
+    var groupID = 0
     lateinit var adapter: GroupCategoryAdapter
     var isClicked = false
     var categoryList: List<CategoryDAO> = ArrayList<CategoryDAO>()
@@ -34,7 +34,7 @@ class GroupCategorySelectActivity : AppCompatActivity(),
         setContentView(R.layout.activity_group_category_select)
         // The group id falls back to -1 when absent. The name and id list extras are required and
         // throw if missing.
-        categoryID = getIntent().getIntExtra(Config.IntentKey.GROUP_ID.name, -1)
+        groupID = getIntent().getIntExtra(Config.IntentKey.GROUP_ID.name, -1)
         this.groupName = getIntent().getStringExtra(Config.IntentKey.GROUP_NAME.name)!!
         this.groupCategoryId = getIntent().getIntegerArrayListExtra(
             Config.IntentKey.GROUP_CATEGORY_ID.name

@@ -78,9 +78,9 @@ class GroupEditActivity : AppCompatActivity(),
                 // Only a positive ID loads stored data. Any other value falls through to the
                 // defaults for a new group.
                 if (groupID > 0) {
-                    val groupDate = sqliteUtil.groupDate(groupID)
-                    findViewById<EditText>(R.id.groupNameText).setText(groupDate.name)
-                    selectedImageID = groupDate.image_id
+                    val groupData = sqliteUtil.groupData(groupID)
+                    findViewById<EditText>(R.id.groupNameText).setText(groupData.name)
+                    selectedImageID = groupData.image_id
                     // Thumbnails are looked up by resource name, e.g. image ID 12 -> mipmap
                     // "thumb12". getIdentifier returns 0 when no such resource exists.
                     val drawableID = this.resources.getIdentifier("thumb" + selectedImageID, "mipmap", packageName)
@@ -406,14 +406,14 @@ class GroupEditActivity : AppCompatActivity(),
         // sections. Rows must appear in the same order as the tags. Example: if section 0 has tags
         // [a, b] and section 1 has [c], with rows "a", "b", "c", then section 1 gives 2. A tag
         // whose row is not at the current position adds nothing.
-        val idx = ImageData.getAllMizutamaImageTag(this)
+        val imageTags = ImageData.getAllMizutamaImageTag(this)
         var count = 0
-        for (i in 0..(idx.size -1)) {
+        for (i in 0..(imageTags.size -1)) {
             if (i == section) {
                 //target section reached: count only the sections before it
                 break
             }
-            for (tag in idx[i].sub) {
+            for (tag in imageTags[i].sub) {
                 // dateaSource[count] throws once count reaches the number of rows.
                 if (dateaSource[count].sectionName.indexOf(tag) != -1) {
                     count += 1

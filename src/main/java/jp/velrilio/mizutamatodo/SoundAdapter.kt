@@ -26,7 +26,7 @@ class SoundAdapter(
         return itemList[position]
     }
 
-    override fun getItemId(id: Int): Long {
+    override fun getItemId(position: Int): Long {
         return 0
     }
 

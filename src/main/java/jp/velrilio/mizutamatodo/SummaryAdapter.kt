@@ -19,33 +19,33 @@ class SummaryAdapter(
         return listData.size
     }
 
-    override fun getItem(p0: Int): Any {
-        return listData[p0]
+    override fun getItem(position: Int): Any {
+        return listData[position]
     }
 
     /**
      * Every row reports id 0, so callers must identify rows by position.
      */
-    override fun getItemId(p0: Int): Long {
+    override fun getItemId(position: Int): Long {
         return 0
     }
 
-    override fun getView(p0: Int, convertView: View?, p2: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
 
         var view = convertView
         // A recycled row is reused as is. Otherwise one is inflated without attaching, because the
         // ListView adds it.
         if (view == null){
-            view = layoutInflater.inflate(R.layout.summary_list_layout, p2, false)
+            view = layoutInflater.inflate(R.layout.summary_list_layout, parent, false)
         }
 
         // Every field is set on each call so a recycled row never shows the previous row's values.
-        view!!.findViewById<ImageView>(R.id.summaryIconImage).setImageResource(listData[p0].iconRes)
+        view!!.findViewById<ImageView>(R.id.summaryIconImage).setImageResource(listData[position].iconRes)
         view.findViewById<TextView>(R.id.summaryTitleText).run {
-            text = context.getString(listData[p0].titleRes)
+            text = context.getString(listData[position].titleRes)
         }
         view.findViewById<TextView>(R.id.summaryNumText).run {
-            text = listData[p0].num.toString()
+            text = listData[position].num.toString()
         }
 
         return view

@@ -31,11 +31,11 @@ class SummaryDetailAdapter(
         return listData.size
     }
 
-    override fun getItem(p0: Int): Any {
-        return listData[p0]
+    override fun getItem(position: Int): Any {
+        return listData[position]
     }
 
-    override fun getItemId(p0: Int): Long {
+    override fun getItemId(position: Int): Long {
         return 0
     }
 
@@ -46,32 +46,32 @@ class SummaryDetailAdapter(
         fun onCheckChanged(position: Int, checked: Boolean)
     }
 
-    override fun getView(p0: Int, convertView: View?, p2: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
 
         // Recycled rows keep their old listeners, colors and paint flags, so each is set again
         // below.
-        val view: View = convertView ?: layoutInflater.inflate(R.layout.summarydetail_list_layout, p2, false)
+        val view: View = convertView ?: layoutInflater.inflate(R.layout.summarydetail_list_layout, parent, false)
 
         //　カテゴリ名
         view.findViewById<TextView>(R.id.categoryNameText).run{
-            text = listData[p0].category_name
-            textColor = listData[p0].category_color
+            text = listData[position].category_name
+            textColor = listData[position].category_color
         }
 
         //　タイトル色
         val todoSideView = view.findViewById<View>(R.id.todoSideView)
-        todoSideView.backgroundColor = listData[p0].color
+        todoSideView.backgroundColor = listData[position].color
 
 
         // Todo名
         val todoNameText = view.findViewById<TextView>(R.id.todoNameLabel)
         todoNameText.run{
-            text = listData[p0].name
+            text = listData[position].name
         }
 
         // Todo名の打消し
         val paint = todoNameText.paint
-        if (listData[p0].checked) {
+        if (listData[position].checked) {
             paint.apply {
                 flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 isAntiAlias = true
@@ -84,24 +84,24 @@ class SummaryDetailAdapter(
 
         // Todo チェック
         val todocheckBtn = view.findViewById<ImageButton>(R.id.todocheckBtn)
-        todocheckBtn.setColorFilter(listData[p0].color)
+        todocheckBtn.setColorFilter(listData[position].color)
 
-        todocheckBtn.isSelected = listData[p0].checked
+        todocheckBtn.isSelected = listData[position].checked
         // The listener is replaced on every bind, so it always uses this row's position and views.
         todocheckBtn.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0_: View?) {
+            override fun onClick(v: View?) {
                 // The new state comes from the button, and the item is changed in place so the row
                 // stays right without reloading the list.
-                listData[p0].checked = !todocheckBtn.isSelected
-                todocheckBtn.isSelected = listData[p0].checked
+                listData[position].checked = !todocheckBtn.isSelected
+                todocheckBtn.isSelected = listData[position].checked
 
                 // Reassigning the text makes the view redraw with the paint flags set below.
                 todoNameText.run{
-                    text = listData[p0].name
+                    text = listData[position].name
                 }
 
                 val paint = todoNameText.paint
-                if (listData[p0].checked) {
+                if (listData[position].checked) {
                     paint.apply {
                         flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                         isAntiAlias = true
@@ -110,7 +110,7 @@ class SummaryDetailAdapter(
                     paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 }
 
-                listener.onCheckChanged(p0, todocheckBtn.isSelected)
+                listener.onCheckChanged(position, todocheckBtn.isSelected)
             }
         })
 
@@ -119,16 +119,16 @@ class SummaryDetailAdapter(
         val alarmTimeText = view.findViewById<TextView>(R.id.todoAlert)
         // An alert_time above 0 means an alarm is set. Otherwise the icon and time text are
         // blanked.
-        if (listData[p0].alert_time > 0) {
+        if (listData[position].alert_time > 0) {
             alarmIcon.visibility = View.VISIBLE
             alarmTimeText.run {
-                text = DateUtil.getAlarmTimeString(context, listData[p0].repeat_type, listData[p0].alert_time, listData[p0].day_of_the_weeks)
+                text = DateUtil.getAlarmTimeString(context, listData[position].repeat_type, listData[position].alert_time, listData[position].day_of_the_weeks)
             }
             val paint2 = alarmTimeText.paint
             // Only one-off alarms whose time (epoch ms) is already past are struck through.
             // Repeating alarms never are.
-            if (listData[p0].repeat_type == Config.REPEAT_TYPE.NON.rawValue &&
-                    (listData[p0].alert_time < Date().time)) {
+            if (listData[position].repeat_type == Config.REPEAT_TYPE.NON.rawValue &&
+                    (listData[position].alert_time < Date().time)) {
                 paint2.apply {
                     flags = paint2.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     isAntiAlias = true

@@ -190,7 +190,7 @@ class GroupTest : GroupTrashTestScreens() {
         val office = groupOf(work)
         assertEquals(office, groupOf(other))
         assertEquals(-1, groupOf(home))
-        assertEquals(picked, db.groupDate(office).image_id)
+        assertEquals(picked, db.groupData(office).image_id)
         assertEquals("2", text(row(groups.findViewById(R.id.groupListView), 0), R.id.groupCategoryNumText))
     }
 

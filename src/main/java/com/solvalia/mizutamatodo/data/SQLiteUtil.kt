@@ -27,8 +27,8 @@ class SQLiteUtil(context: Context) :
 
     public final fun select(sql: String, tempArgs: Array<Any> = arrayOf()): List<Map<String, Any>> {
         var args = arrayOf<String>()
-        for (maxid in tempArgs) {
-            args += maxid.toString()
+        for (arg in tempArgs) {
+            args += arg.toString()
         }
 
         var result: List<Map<String, Any>> = listOf(mapOf("" to ""))
@@ -42,10 +42,10 @@ class SQLiteUtil(context: Context) :
     }
 
     public final fun update(sql: String, tempArgs: Array<Any> = arrayOf()): Int {
-        var sqlpostfix = "^[a-zA-Z]+"
+        var sqlPattern = "^[a-zA-Z]+"
         //SQLの命令語
 
-        var sqlprefix = Regex(sqlpostfix).find(sql)?.value
+        var sqlprefix = Regex(sqlPattern).find(sql)?.value
         // The command word is matched case-sensitively against the enum names, so a statement
         // starting with "insert" in lower case, or with any other command, returns -1 without
         // touching the database.
@@ -61,9 +61,9 @@ class SQLiteUtil(context: Context) :
             Config.SQLTYPE.INSERT -> {
                 //INSERT
 
-                sqlpostfix = "INSERT +INTO +([a-zA-Z_0-9]+) *\\(([a-zA-Z_0-9 ,]+)\\) +VALUES *\\(([a-zA-Z_0-9 ,?]+)\\)"
+                sqlPattern = "INSERT +INTO +([a-zA-Z_0-9]+) *\\(([a-zA-Z_0-9 ,]+)\\) +VALUES *\\(([a-zA-Z_0-9 ,?]+)\\)"
 
-                val gropuValue = Regex(sqlpostfix).find(sql)?.groupValues
+                val gropuValue = Regex(sqlPattern).find(sql)?.groupValues
                         ?: run {
                             Log.d(">>>>", "INSERTエラー")
                             return -1
@@ -99,8 +99,8 @@ class SQLiteUtil(context: Context) :
 
                 var whereStr = ""
 
-                sqlpostfix = "DELETE +FROM +([a-zA-Z_0-9]+) +(?:WHERE +)?([()a-zA-Z0-9_?= ]+)"
-                val gropuValue = Regex(sqlpostfix).find(sql)?.groupValues
+                sqlPattern = "DELETE +FROM +([a-zA-Z_0-9]+) +(?:WHERE +)?([()a-zA-Z0-9_?= ]+)"
+                val gropuValue = Regex(sqlPattern).find(sql)?.groupValues
                         ?: run {
                             Log.d(">>>>", "DELETEエラー")
                             return -1
@@ -128,8 +128,8 @@ class SQLiteUtil(context: Context) :
 
                 // With "UPDATE t SET a = ?, b = 0 WHERE id = ?" and args [5, 9], this gives a="5",
                 // b="0", and WHERE args ["9"].
-                sqlpostfix = "UPDATE +([a-zA-Z_0-9]+) +SET +((?:[-a-zA-Z_0-9]+ *= *[-a-zA-Z_0-9?\"']+ *,? *)+)(?:(?:WHERE +)([a-zA-Z0-9_?= ]+))?"
-                val gropuValue = Regex(sqlpostfix).find(sql)?.groupValues
+                sqlPattern = "UPDATE +([a-zA-Z_0-9]+) +SET +((?:[-a-zA-Z_0-9]+ *= *[-a-zA-Z_0-9?\"']+ *,? *)+)(?:(?:WHERE +)([a-zA-Z0-9_?= ]+))?"
+                val gropuValue = Regex(sqlPattern).find(sql)?.groupValues
                         ?: run {
                             Log.d(">>>>", "UPDATEエラー")
                             return -1
@@ -483,7 +483,7 @@ class SQLiteUtil(context: Context) :
         return groupDAO
     }
 
-    fun groupDate( groupID: Int): CategoryGroupDAO {
+    fun groupData( groupID: Int): CategoryGroupDAO {
         val tempArray = select(SQL.SELECT_GROUP_BY_GROUPID, arrayOf<Any>(groupID))
         val groupDAO = CategoryGroupDAO.createDAOs(tempArray)[0]
         return groupDAO

@@ -238,11 +238,11 @@ class PushNotificationUtil(context: Context) {
 
                 var setCount = 0
                 // 12か月分処理する
-                for (monthSpinnerIndex in 0..11) {
+                for (monthOffset in 0..11) {
                     val calendar = Calendar.getInstance()
                     // The month may pass 11 and roll into next year. November (10) plus 3 gives
                     // 13, which is February of next year.
-                    val targetMonth = calendar.get(Calendar.MONTH) + monthSpinnerIndex
+                    val targetMonth = calendar.get(Calendar.MONTH) + monthOffset
                     calendar.set(Calendar.MONTH, targetMonth)
                     // A day the month lacks overflows into the next month. April 31 becomes May 1,
                     // and the month check skips it.
